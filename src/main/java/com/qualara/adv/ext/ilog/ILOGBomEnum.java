@@ -1,0 +1,29 @@
+package com.qualara.adv.ext.ilog;
+
+import com.qualara.adv.ext.Copyright;
+
+/**
+ * The constant names are lowercase, so name() yields exactly those strings; for example, uuid
+ * gives "uuid".
+ */
+@Copyright(
+	 value = 
+	 "\r\n"
+	+"\r\n"
+	+"Licensed Materials - Property of Examplesoft\r\n"
+	+"\r\n"
+	+"Examplesoft SPSS Products: C&DS Analytic Object\r\n"
+	+"\r\n"
+	+"© Copyright Examplesoft Ltd. 2012, 2016\r\n"
+	+"\r\n"
+	+"US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP\r\n"
+	+"Schedule Contract with Examplesoft Ltd.\r\n"
+	+"\r\n"
+)
+public enum ILOGBomEnum {
+	deprecated,
+	loadGetterSetterAsProperties,
+	origin,
+	uuid
+	
+}
