@@ -1,0 +1,20 @@
+package com.qualara.adv.ws.jaxws;
+
+/**
+ * Web-service fault: the message plus the fault bean sent as the fault detail.
+ */
+public class BomClassAlreadyExistsException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final com.qualara.adv.schema.exception.jaxb.BomClassAlreadyExistsException faultInfo;
+
+	public BomClassAlreadyExistsException(String message, com.qualara.adv.schema.exception.jaxb.BomClassAlreadyExistsException faultInfo) {
+		super(message);
+		this.faultInfo = faultInfo;
+	}
+
+	public com.qualara.adv.schema.exception.jaxb.BomClassAlreadyExistsException getFaultInfo() {
+		return faultInfo;
+	}
+}

@@ -1,0 +1,20 @@
+package com.qualara.adv.ws.jaxws;
+
+/**
+ * Web-service fault: the message plus the fault bean sent as the fault detail.
+ */
+public class BomClassNotFoundException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final com.qualara.adv.schema.exception.jaxb.BomClassNotFoundException faultInfo;
+
+	public BomClassNotFoundException(String message, com.qualara.adv.schema.exception.jaxb.BomClassNotFoundException faultInfo) {
+		super(message);
+		this.faultInfo = faultInfo;
+	}
+
+	public com.qualara.adv.schema.exception.jaxb.BomClassNotFoundException getFaultInfo() {
+		return faultInfo;
+	}
+}

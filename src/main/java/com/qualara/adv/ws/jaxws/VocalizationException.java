@@ -1,0 +1,20 @@
+package com.qualara.adv.ws.jaxws;
+
+/**
+ * Web-service fault: the message plus the fault bean sent as the fault detail.
+ */
+public class VocalizationException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final com.qualara.adv.schema.exception.jaxb.VocalizationException faultInfo;
+
+	public VocalizationException(String message, com.qualara.adv.schema.exception.jaxb.VocalizationException faultInfo, Throwable cause) {
+		super(message, cause);
+		this.faultInfo = faultInfo;
+	}
+
+	public com.qualara.adv.schema.exception.jaxb.VocalizationException getFaultInfo() {
+		return faultInfo;
+	}
+}
