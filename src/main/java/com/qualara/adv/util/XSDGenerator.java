@@ -260,6 +260,7 @@ public class XSDGenerator
 			archive.write(responseTypeXSDTemplate.getBytes());
 			archive.flush();
 			archive.closeEntry();
+			archive.finish();
 		}
 		catch (IOException e)
 		{
