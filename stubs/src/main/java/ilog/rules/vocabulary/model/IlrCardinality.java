@@ -1,0 +1,7 @@
+// Stand-in for the ILOG rules library's vocabulary: a small working replacement written from
+// this project's call sites, not the real library.
+package ilog.rules.vocabulary.model;
+
+public enum IlrCardinality {
+	SINGLE_LITERAL, MULTIPLE_LITERAL
+}
