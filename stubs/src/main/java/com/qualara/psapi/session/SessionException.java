@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the data-mining server's client API: a plain local replacement written from this
+ * project's call sites, not the real library.
+ */
+package com.qualara.psapi.session;
+
+public class SessionException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public SessionException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
