@@ -330,7 +330,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 				bomClass = new BomClassType();
 				bomClass.setClassId(AOUtil.id());
 				bomClass.setClassName(newBomClassName);
-				bomClass.setPackage(EMPTY_STRING);
+				bomClass.setPackage(packageName);
 				bomClass.setDeprecated(Boolean.FALSE);
 				bomClass.setFinal(Boolean.FALSE);
 				bomClass.setStatic(Boolean.FALSE);
@@ -1294,9 +1294,8 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 		int index = filePath.lastIndexOf(SPLITER_CHAR);
 		if(index != -1)
 		{
-			// substring keeps the slash, so "/data/in/sales.str" gives "/sales.str". A path with
-			// no slash is returned whole.
-			return filePath.substring(index);
+			// "/data/in/sales.str" gives "sales.str". A path with no slash is returned whole.
+			return filePath.substring(index + 1);
 		}
 		return filePath;
 	}
@@ -1984,14 +1983,12 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 		ByteArrayInputStream bomStream = new ByteArrayInputStream(bomContent);
 		try
 		{
-			// Only checks whether the content builds. A build failure is rethrown unchecked, and
-			// the result is always a new empty list.
-			service.buildBomClass(bomStream);
+			// A build failure is rethrown unchecked.
+			return service.buildBomClass(bomStream);
 		} catch (ObjectBuildException e)
 		{
 			throw new RuntimeException(e);
 		}
-		return new ArrayList<BomClassType>();
 	}
 
 	@Override

@@ -283,6 +283,11 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 		
 		List<Vocalization> vocs = getBomVocs(ao);
 		addVocsToZip(archive, bomBytes, allBomClassesList, vocs);
+		try {
+			archive.finish();
+		} catch (IOException e) {
+			throw ExceptionUtil.createExportFailedException(e);
+		}
 	}
 
 	/**
@@ -624,6 +629,11 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 		// Vocabularies are built against the full BOM; the exclusion list is also passed on to the
 		// vocabulary export.
 		addVocsToZip(archive, fullBomBytes, allBomClassesList, vocs, attrTypes);
+		try {
+			archive.finish();
+		} catch (IOException e) {
+			throw ExceptionUtil.createExportFailedException(e);
+		}
 	}
 	
 	/**
