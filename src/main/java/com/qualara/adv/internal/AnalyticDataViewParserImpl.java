@@ -524,7 +524,8 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 			String languageDenoter, ByteArrayOutputStream vocStream, List<ExclusiveAttrType> attrTypes) throws IOException {
 		for(Vocalization voc : vocs){
 			if(voc.getLanguageDenoter().equalsIgnoreCase(languageDenoter)){
-				byte[] vocContent = voc.getParsedVocalization();
+				// Parsed content is preferred and unparsed content (as an import stores it) is the fallback.
+				byte[] vocContent = voc.getParsedVocalization() != null ? voc.getParsedVocalization() : voc.getUnparsedVocalization();
 				AnalyticObjectILogInterface service = SPIServiceWrapper.getIlogService(getClass().getClassLoader());
 				byte[] newVocContent;
 				try{
