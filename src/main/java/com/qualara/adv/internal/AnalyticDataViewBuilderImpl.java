@@ -301,7 +301,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			validateBomClassName(bomClass.getClassName());
 			BomClassType newBomClass = new BomClassType();
 			// A sample id must name an existing class, which is then updated in place. Without an
-			// id, a new class with a fresh id is made.
+			// id, a new class with a fresh id is made and added to the entry.
 			if(!StringUtils.isBlank(bomClass.getClassId()))
 			{
 				newBomClass = getBomClassById(bomClass.getClassId());
@@ -309,6 +309,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			else
 			{
 				newBomClass.setClassId(AOUtil.id());
+				bomEntry.getBomClass().add(newBomClass);
 			}
 			newBomClass.setClassName(bomClass.getClassName());
 			newBomClass.setPackage(bomClass.getPackage() == null ? EMPTY_STRING : bomClass.getPackage());
@@ -316,7 +317,6 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			newBomClass.setSuperClass(bomClass.getSuperClass() == null ? EMPTY_STRING : bomClass.getSuperClass());
 			newBomClass.setFinal(bomClass.isFinal() == null ? Boolean.FALSE : bomClass.isFinal());
 			newBomClass.setStatic(bomClass.isStatic() == null ? Boolean.FALSE : bomClass.isStatic());
-			bomEntry.getBomClass().add(newBomClass);
 			return new AttrBuilderImpl(newBomClass, this.bomEntry);
 		}
 		
@@ -596,6 +596,9 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			dataBranch.setFilePath(streamPath);
 			dataBranch.setFileLabel(streamLabel);
 			dataBranch.setFileMarker(streamMarker);
+			StreamTerminalNode terminalNode = new StreamTerminalNode();
+			terminalNode.setNodeId(streamTerminalNodeId);
+			dataBranch.setStreamTerminalNode(terminalNode);
 			ds.setDataBranch(dataBranch);
 			this.accessPlan.getDataSource().add(ds);
 			return new MappingBuilderImpl(this.accessPlan, ds, dataBranch);
@@ -634,6 +637,9 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
     				dataBranch.setFilePath(streamPath);
     				dataBranch.setFileLabel(streamLabel);
     				dataBranch.setFileMarker(streamMarker);
+    				StreamTerminalNode terminalNode = new StreamTerminalNode();
+    				terminalNode.setNodeId(streamTerminalNodeId);
+    				dataBranch.setStreamTerminalNode(terminalNode);
     				ds.setDataBranch(dataBranch);
     				this.accessPlan.getDataSource().add(ds);
     			}
@@ -1241,13 +1247,8 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 					List<AccessPlan> aps = this.ao.getAccessPlan();
 					for(AccessPlan ap : aps)
 					{
-						// Data sources bound to the class are removed from the first access plan
-						// that holds any of them, and then the method returns.
-						boolean removed = ap.getDataSource().removeAll(Arrays.asList(dataSource));
-						if(removed)
-						{
-							return;
-						}
+						// Data sources bound to the class are removed from every access plan.
+						ap.getDataSource().removeAll(Arrays.asList(dataSource));
 					}
 					return;
 				}

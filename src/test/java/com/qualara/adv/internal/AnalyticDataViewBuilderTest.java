@@ -203,6 +203,20 @@ public class AnalyticDataViewBuilderTest
 	}
 
 	@Test
+	public void accessPlanChainBranchesKeepTheirTerminalNodeId()
+	{
+		BomClassType order = order();
+		BomClassType line = builder.createBomClass("e", "com.acme", "Line");
+		builder.createBaseAttribute(line.getClassId(), "sku");
+		builder.buildAccessPlan("P", AccessPlanType.STREAM)
+				.buildDataBranch("s1", "/in/sales.str", "L", "M", "t1").mapWith(order, "amount", "AMOUNT")
+				.buildDataBranch(" ", "s2", "/in/lines.str", "L", "M", "t2").mapWith(line, "sku", "SKU");
+		AccessPlan plan = builder.getAccessPlan("P");
+		assertEquals("t1", builder.getStreamTerminalNode(plan, order.getClassId()).getNodeId());
+		assertEquals("t2", builder.getStreamTerminalNode(plan, line.getClassId()).getNodeId());
+	}
+
+	@Test
 	public void bomEntryChainBuildsClassesAndAttributes()
 	{
 		BaseMemberAttribute qty = new BaseMemberAttribute();
@@ -245,6 +259,20 @@ public class AnalyticDataViewBuilderTest
 	}
 
 	@Test
+	public void attrBuilderBuildBomClassWithAnExistingIdUpdatesThatClassOnly()
+	{
+		BomClassType order = order();
+		BomClassType sample = new BomClassType();
+		sample.setClassId(order.getClassId());
+		sample.setClassName("Invoice");
+		sample.setPackage("com.acme");
+		builder.buildBomEntry("e").buildBomClass("com.acme", "Line").buildBomClass(sample);
+		assertEquals(Arrays.asList("Invoice", "Line"), builder.getBomClassNames());
+		builder.deleteBomClass(order.getClassId());
+		assertNull(builder.getBomClassById(order.getClassId()));
+	}
+
+	@Test
 	public void bomClassesAreCreatedUpdatedFoundAndDeleted()
 	{
 		BomClassType order = order();
@@ -273,13 +301,16 @@ public class AnalyticDataViewBuilderTest
 		assertEquals("Invoice", order.getClassName());
 		assertTrue(order.getBaseMemberAttribute().isEmpty());
 
-		// Deleting a class also drops the data sources bound to it.
+		// Deleting a class also drops the data sources bound to it, in every plan.
 		AccessPlan plan = builder.createAccessPlan("P", AccessPlanType.STREAM);
+		AccessPlan second = builder.createAccessPlan("Q", AccessPlanType.STREAM);
 		BaseMemberAttribute amount = builder.createBaseAttribute(order.getClassId(), "amount");
 		builder.map(amount, builder.createDataBranch(plan, "s", "s.str", null, null, "t"), "A", "string");
+		builder.map(amount, builder.createDataBranch(second, "s", "s.str", null, null, "t"), "A", "string");
 		builder.deleteBomClass(order.getClassId());
 		assertEquals(Collections.singletonList(other), builder.listBomClass());
 		assertTrue(plan.getDataSource().isEmpty());
+		assertTrue(second.getDataSource().isEmpty());
 
 		assertThrows(IllegalArgumentException.class, () -> builder.createBomClass("e", "com.acme", "1st"));
 		assertThrows(IllegalArgumentException.class, () -> builder.createBomClass("e", new BomClassType()));
