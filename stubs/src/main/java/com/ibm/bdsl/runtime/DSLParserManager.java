@@ -31,7 +31,9 @@ import java.util.Properties;
  * <p>
  * A language definition is the resource <code>&lt;language&gt;.bdsl</code> of the class loader, in
  * properties format; its key <code>semanticExtension</code> names the class of the semantic extension,
- * a {@link DSLSemanticExtension} with a constructor taking an {@link IlrBRLSemanticContext}.
+ * a {@link DSLSemanticExtension} with a constructor taking an {@link IlrBRLSemanticContext}, and its key
+ * <code>filteredCollectionConditionAction</code> the {@link DSLSemanticAction} run around the condition of
+ * a filtered collection.
  */
 public class DSLParserManager {
 
@@ -82,7 +84,8 @@ public class DSLParserManager {
 		} catch (IOException e) {
 			throw new IlrBRLError("cannot load the language definition " + language, e);
 		}
-		return new IlrBRLDefinition(definition.getProperty("semanticExtension"));
+		return new IlrBRLDefinition(definition.getProperty("semanticExtension"),
+				definition.getProperty("filteredCollectionConditionAction"));
 	}
 
 	/**

@@ -6,7 +6,7 @@ import ilog.rules.vocabulary.model.IlrVocabulary;
 
 /**
  * A semantic action a language puts on a syntax element; by default it does nothing. The stand-in parser
- * runs no actions.
+ * runs only the action of a filtered collection's condition.
  */
 public class DSLSemanticAction {
 

@@ -2,17 +2,24 @@
 package ilog.rules.brl.brldf;
 
 /**
- * A loaded language definition: the class name of its semantic extension.
+ * A loaded language definition: the class names of its semantic extension and of the semantic action
+ * run around the condition of a filtered collection.
  */
 public class IlrBRLDefinition {
 
 	private final String semanticExtension;
+	private final String filteredCollectionConditionAction;
 
-	public IlrBRLDefinition(String semanticExtension) {
+	public IlrBRLDefinition(String semanticExtension, String filteredCollectionConditionAction) {
 		this.semanticExtension = semanticExtension;
+		this.filteredCollectionConditionAction = filteredCollectionConditionAction;
 	}
 
 	public String getSemanticExtension() {
 		return semanticExtension;
+	}
+
+	public String getFilteredCollectionConditionAction() {
+		return filteredCollectionConditionAction;
 	}
 }

@@ -1,11 +1,15 @@
 // Stand-in for the rules language parser engine: a plain replacement written from this project's call sites, not the real library.
 package ilog.rules.brl.parsing;
 
+import com.ibm.bdsl.runtime.DSLSemanticAction;
+import com.ibm.bdsl.runtime.DSLSemanticExtension;
+import com.ibm.bdsl.runtime.DSLSemanticTree;
+
 import ilog.rules.brl.IlrBRL;
 import ilog.rules.brl.IlrBRLMarker;
 import ilog.rules.brl.IlrBRLParserInput;
+import ilog.rules.brl.brldf.IlrBRLDefinition;
 import ilog.rules.brl.brldf.IlrBRLVariable;
-import ilog.rules.brl.brldf.IlrBRLVariableImpl;
 import ilog.rules.brl.brldf.IlrTypeInfo;
 import ilog.rules.brl.semantic.IlrBRLSemanticContextExtension;
 import ilog.rules.brl.syntaxtree.IlrSyntaxTree;
@@ -29,7 +33,8 @@ import java.util.Map;
  * A plain recursive parser (not an Earley parser) of a text against a vocabulary. It understands:
  * <ul>
  * <li>a variable of the variable provider, quoted: <code>'the customer'</code>;</li>
- * <li>an implicit variable: <code>each &lt;concept label&gt;</code>;</li>
+ * <li>an implicit variable: <code>each &lt;concept label&gt;</code>, as declared in an open scope of the semantic
+ * context;</li>
  * <li>number and <code>"string"</code> literals;</li>
  * <li>the NAVIGATION sentences of the vocabulary: in a template the last role of the fact type is the result,
  * written as its label (with an optional "the"), the other roles are operands;</li>
@@ -37,7 +42,8 @@ import java.util.Map;
  * comparisons, + -, * /;</li>
  * <li><code>the average|sum|minimum|maximum &lt;attribute&gt; of &lt;collection&gt;</code> and
  * <code>the number of &lt;collection&gt;</code>, the collection optionally followed by
- * <code>where &lt;condition&gt;</code>.</li>
+ * <code>where &lt;condition&gt;</code>. The language definition's filtered collection condition action is
+ * started before the condition and stopped after it, or cancelled when the condition does not parse.</li>
  * </ul>
  * Sentence nodes are named by the name of their fact type and hold the sentence id as value.
  */
@@ -80,7 +86,7 @@ public class IlrBRLEarleyParser {
 	 * the text does not parse; else runs the semantic extension's post-processors on the tree.
 	 */
 	public IlrSyntaxTree parse(IlrBRLParserInput input, IlrBRLDefaultParserConfiguration configuration, Object unused) {
-		Run run = new Run(input.getText(), configuration.getVariableProvider().getVariables());
+		Run run = new Run(input.getText(), configuration.getVariableProvider().getVariables(), input.getLanguageDefinition());
 		IlrSyntaxTree.Node root = run.expression(1);
 		if (root == null || run.pos < run.tokens.size()) {
 			String error = run.furthest < run.tokens.size() ? "at offset " + run.tokens.get(run.furthest).offset + " near '"
@@ -205,14 +211,18 @@ public class IlrBRLEarleyParser {
 	 * put pos back when they try another way.
 	 */
 	private class Run {
+		final String text;
 		final List<Token> tokens;
 		final Collection<IlrBRLVariable> variables;
+		final IlrBRLDefinition definition;
 		int pos;
 		int furthest;
 
-		Run(String text, Collection<IlrBRLVariable> variables) {
+		Run(String text, Collection<IlrBRLVariable> variables, IlrBRLDefinition definition) {
+			this.text = text;
 			this.tokens = tokenize(text);
 			this.variables = variables;
+			this.definition = definition;
 		}
 
 		boolean word(String word) {
@@ -313,30 +323,30 @@ public class IlrBRLEarleyParser {
 		}
 
 		/**
-		 * each &lt;concept label&gt;, the longest label that matches.
+		 * each &lt;concept label&gt;, the longest label whose variable is declared in an open scope.
 		 */
 		IlrSyntaxTree.Node implicitVariable() {
 			int start = pos;
 			if (!word("each")) {
 				return null;
 			}
-			IlrConcept concept = null;
+			IlrBRLVariable variable = null;
 			int end = -1;
 			for (IlrConcept candidate : vocabulary.getConcepts()) {
 				pos = start + 1;
-				if (label(candidate.getLabel()) && pos > end) {
-					concept = candidate;
+				IlrBRLVariable declared = extension.getSemanticContext().findVariable("each " + candidate.getLabel());
+				if (declared != null && label(candidate.getLabel()) && pos > end) {
+					variable = declared;
 					end = pos;
 				}
 			}
-			if (concept == null) {
+			if (variable == null) {
 				pos = start;
 				return null;
 			}
 			pos = end;
-			IlrBRLVariable variable = new IlrBRLVariableImpl("each " + concept.getLabel(), concept, IlrCardinality.SINGLE_LITERAL);
-			return node("variable", start, new IlrTypeInfo(concept, IlrCardinality.SINGLE_LITERAL), variable.getName(), variable,
-					true);
+			return node("variable", start, new IlrTypeInfo(variable.getConcept(), variable.getCardinality()), variable.getName(),
+					variable, true);
 		}
 
 		IlrSyntaxTree.Node aggregate() {
@@ -398,13 +408,31 @@ public class IlrBRLEarleyParser {
 			if (!word("where")) {
 				return coll;
 			}
+			DSLSemanticExtension semanticExtension = (DSLSemanticExtension) extension;
+			DSLSemanticAction action = conditionAction();
+			action.startNode("condition", semanticExtension);
 			IlrSyntaxTree.Node condition = expression(1);
 			if (condition == null || !compatible(condition.getTypeInfo().getConcept(), vocabulary.getConcept(BOOLEAN))) {
+				action.cancelNode("condition", semanticExtension);
 				pos = where;
 				return coll;
 			}
-			return node("aggregate.filtered_collection", start, collection.getTypeInfo(), null, null, false, coll,
-					node("condition", where + 1, condition.getTypeInfo(), null, null, false, condition));
+			IlrSyntaxTree.Node conditionNode = node("condition", where + 1, condition.getTypeInfo(), null, null, false, condition);
+			action.stopNode("condition", new DSLSemanticTree(new IlrSyntaxTree(conditionNode, text)).getRoot(), semanticExtension);
+			return node("aggregate.filtered_collection", start, collection.getTypeInfo(), null, null, false, coll, conditionNode);
+		}
+
+		/**
+		 * A new instance of the action the language definition names for a filtered collection's condition.
+		 */
+		DSLSemanticAction conditionAction() {
+			String name = definition.getFilteredCollectionConditionAction();
+			try {
+				return Class.forName(name, true, extension.getClass().getClassLoader()).asSubclass(DSLSemanticAction.class)
+						.getConstructor(String[].class).newInstance((Object) new String[0]);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("cannot create the semantic action " + name, e);
+			}
 		}
 
 		/**

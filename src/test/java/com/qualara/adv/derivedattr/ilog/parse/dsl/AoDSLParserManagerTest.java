@@ -3,6 +3,7 @@ package com.qualara.adv.derivedattr.ilog.parse.dsl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,9 +24,7 @@ import com.qualara.adv.schema.jaxb.DerivedAttributeExpression;
 import com.qualara.adv.schema.jaxb.DerivedMemberAttribute;
 import com.qualara.adv.schema.jaxb.Relationship;
 
-import ilog.rules.brl.IlrBRL;
 import ilog.rules.brl.IlrBRLMarker;
-import ilog.rules.brl.brldf.IlrBRLVariable;
 import ilog.rules.brl.semantic.IlrBRLSemanticContext;
 import ilog.rules.vocabulary.model.IlrSentence;
 import ilog.rules.vocabulary.model.IlrSentenceCategory;
@@ -88,22 +87,36 @@ public class AoDSLParserManagerTest {
 		BaseMemberAttribute orders = builder.getBaseAttrByName(customer.getClassId(), "orders");
 		orders.setType("ssk.test.Order[]");
 		orders.setRelationshipId(customerOrders.getId());
+		File[] files = write(builder, "model");
+		bomFile = files[0];
+		vocFile = files[1];
+	}
+
+	/**
+	 * Gives the view an English vocabulary and writes &lt;name&gt;.bom and &lt;name&gt;_en_US.voc from its BOM archive.
+	 */
+	private static File[] write(AnalyticDataViewBuilder builder, String name) throws IOException {
 		builder.createVoc(Locale.US);
 		ByteArrayOutputStream archive = new ByteArrayOutputStream();
 		AnalyticDataViewParserFactory.newInstance().exportILogBomArchive(builder.build(), archive);
-		bomFile = new File(FOLDER.getRoot(), "model.bom");
-		vocFile = new File(FOLDER.getRoot(), "model_en_US.voc");
+		File[] files = { new File(FOLDER.getRoot(), name + ".bom"), new File(FOLDER.getRoot(), name + "_en_US.voc") };
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive.toByteArray()))) {
 			for (ZipEntry zipEntry = zip.getNextEntry(); zipEntry != null; zipEntry = zip.getNextEntry()) {
 				if (zipEntry.getName().equals("default.bom") || zipEntry.getName().equals("default_en_US.voc")) {
-					Files.copy(zip, (zipEntry.getName().endsWith(".bom") ? bomFile : vocFile).toPath());
+					Files.copy(zip, files[zipEntry.getName().endsWith(".bom") ? 0 : 1].toPath());
 				}
 			}
 		}
+		return files;
 	}
 
 	private static DSLSemanticTree parse(String concept, String expression, List<IlrBRLMarker> errors) throws IOException {
-		try (Reader bom = new FileReader(bomFile); Reader voc = new FileReader(vocFile)) {
+		return parse(new File[] { bomFile, vocFile }, concept, expression, errors);
+	}
+
+	private static DSLSemanticTree parse(File[] files, String concept, String expression, List<IlrBRLMarker> errors)
+			throws IOException {
+		try (Reader bom = new FileReader(files[0]); Reader voc = new FileReader(files[1])) {
 			return AoDSLParserManager.parse(concept, expression, bom, voc, Locale.US, errors,
 					AoDSLParserManagerTest.class.getClassLoader());
 		}
@@ -278,33 +291,42 @@ public class AoDSLParserManagerTest {
 		assertTrue(filtered.acceptSentence(extension, node, typeID));
 	}
 
+	/**
+	 * An each variable is declared only in the condition of a filtered collection, and must be of the
+	 * collection's concept. Invoice has the collection lines of Line; Refund also has a price.
+	 */
 	@Test
-	public void filteredCollectionVariableMustBeBoundToTheCollection() throws Exception {
-		AoDSLParserManager manager = manager();
-		IlrVocabulary vocabulary = manager.getParser(manager.loadDefinition(manager.getLanguage(), Locale.US), Locale.US)
-				.getVocabulary();
-		DSLSemanticTree average = manager.parse("ssk.test.Customer", AVERAGE, Locale.US, new ArrayList<IlrBRLMarker>());
-		DSLSemanticTree loose = manager.parse("ssk.test.Customer", "the amount of each order", Locale.US,
-				new ArrayList<IlrBRLMarker>());
-		DerivedAttribute extension = new DerivedAttribute(new IlrBRLSemanticContext(vocabulary));
-		DerivedAttribute.FilteredCollectionScope scope = new DerivedAttribute.FilteredCollectionScope(NO_ARGS);
-		scope.startNode("where", extension);
-		IlrBRLVariable each = extension.getSemanticContext().findVariable("each order");
-		DSLSemanticNode bound = find(find(average.getRoot(), "condition"), "variable");
-		DSLSemanticChecker filtered = new DerivedAttribute.FilteredCollectionFilter(NO_ARGS);
-		assertTrue(filtered.acceptVariable(extension, bound, each));
-		assertFalse(filtered.acceptVariable(extension, find(loose.getRoot(), "variable"), each));
+	public void eachVariableIsDeclaredOnlyInTheConditionOfAFilteredCollectionOfItsConcept() throws Exception {
+		AnalyticDataViewBuilder builder = AnalyticDataViewBuilderFactory.newInstance();
+		BomClassBuilder entry = builder.buildBomEntry("sales");
+		entry.buildBomClass("shop.sales", "Invoice").buildBaseAttr("id").buildBaseAttr("lines");
+		entry.buildBomClass("shop.sales", "Line").buildBaseAttr("invoiceId").buildBaseAttr("price").buildBaseAttr("quantity");
+		entry.buildBomClass("shop.sales", "Refund").buildBaseAttr("price");
+		String invoice = builder.getBomClass("sales", "shop.sales", "Invoice").getClassId();
+		String line = builder.getBomClass("sales", "shop.sales", "Line").getClassId();
+		builder.getBaseAttrByName(line, "price").setType("double");
+		builder.getBaseAttrByName(line, "quantity").setType("int");
+		builder.getBaseAttrByName(builder.getBomClass("sales", "shop.sales", "Refund").getClassId(), "price").setType("double");
+		Relationship invoiceLines = builder.createRelationship("invoiceLines", invoice,
+				Arrays.asList(builder.getBaseAttrByName(invoice, "id").getId()), CardinalityType.ONE, line,
+				Arrays.asList(builder.getBaseAttrByName(line, "invoiceId").getId()), CardinalityType.MANY);
+		BaseMemberAttribute lines = builder.getBaseAttrByName(invoice, "lines");
+		lines.setType("shop.sales.Line[]");
+		lines.setRelationshipId(invoiceLines.getId());
+		File[] sales = write(builder, "sales");
 
-		List<IlrBRLMarker> markers = new ArrayList<IlrBRLMarker>();
-		extension.getSemanticContext().setMarkers(markers);
-		IlrBRL.SyntaxTreeProcessor processor = extension.getPostProcessors().get(0);
-		processor.postProcess(average.getSyntaxTree(), extension);
-		assertEquals("[]", markers.toString());
-		processor.postProcess(loose.getSyntaxTree(), extension);
-		assertEquals("[ERROR: VariableNotDeclared [each order] at offset 14]", markers.toString());
+		List<IlrBRLMarker> errors = new ArrayList<IlrBRLMarker>();
+		assertNull(parse(sales, "shop.sales.Invoice", "the price of each line", errors));
+		assertEquals("[ERROR: Syntax error at offset 13 near 'each']", errors.toString());
 
-		assertEquals(0.05f, scope.computeProbability(bound, 0.5f), 1e-6f);
-		scope.stopNode("where", bound, extension);
-		assertNull(extension.getSemanticContext().findVariable("each order"));
+		errors.clear();
+		String filtered = "the number of the lines of 'the invoice' where the price of each line equals 2";
+		DSLSemanticTree tree = parse(sales, "shop.sales.Invoice", filtered, errors);
+		assertEquals("[]", errors.toString());
+		assertEquals("each line", find(find(tree.getRoot(), "condition"), "variable").getValue());
+
+		String other = filtered.replace("each line", "each refund");
+		assertNotNull(parse(sales, "shop.sales.Invoice", other, errors));
+		assertEquals("[ERROR: VariableNotDeclared [each refund] at offset " + other.indexOf("each refund") + "]", errors.toString());
 	}
 }
