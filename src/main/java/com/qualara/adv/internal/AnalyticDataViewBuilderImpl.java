@@ -1399,7 +1399,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 				}
 				if(targetIdSpec.getVersion() != null && id.getVersion() != null)
 				{
-					if(targetIdSpec.getVersion().getMarker().equals(id.getVersion().getMarker()))
+					if(StringUtils.equals(targetIdSpec.getVersion().getMarker(), id.getVersion().getMarker()))
 					{
 						List<String> labels1 = targetIdSpec.getVersion().getLabel();
 						List<String> labels2 = id.getVersion().getLabel();
@@ -1408,7 +1408,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 						{
 							for(String label2 : labels2)
 							{
-								if(label1.equals(label2))
+								if(StringUtils.equals(label1, label2))
 								{
 									existed = true;
 									return existed;

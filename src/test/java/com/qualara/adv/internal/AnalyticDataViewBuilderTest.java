@@ -36,6 +36,7 @@ import com.qualara.adv.schema.jaxb.StreamSourceNode;
 import com.qualara.adv.schema.jaxb.StreamTerminalNode;
 import com.qualara.adv.schema.jaxb.XomEntry;
 import com.qualara.adv.util.SPIServiceWrapper;
+import com.qualara.repository.schema.jaxb.IdentificationSpecifier;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,6 +215,23 @@ public class AnalyticDataViewBuilderTest
 		AccessPlan plan = builder.getAccessPlan("P");
 		assertEquals("t1", builder.getStreamTerminalNode(plan, order.getClassId()).getNodeId());
 		assertEquals("t2", builder.getStreamTerminalNode(plan, line.getClassId()).getNodeId());
+	}
+
+	@Test
+	public void dependencyIdsListABranchWithOnlyALabelOrOnlyAMarkerOnce()
+	{
+		BomClassType order = order();
+		BomClassType line = builder.createBomClass("e", "com.acme", "Line");
+		builder.createBaseAttribute(line.getClassId(), "sku");
+		DSPBuilder plan = builder.buildAccessPlan("P", AccessPlanType.STREAM);
+		plan.buildDataBranch("s1", "/in/sales.str", "L", null, "t1").buildOverride("n1", null, new PropertyType[0], null)
+				.mapWith(order, "amount", "AMOUNT");
+		plan.buildDataBranch("s2", "/in/lines.str", null, "M", "t2").buildOverride("n2", null, new PropertyType[0], null)
+				.mapWith(line, "sku", "SKU");
+		List<IdentificationSpecifier> ids = builder.getDependencyIds();
+		assertEquals(2, ids.size());
+		assertEquals("s1", ids.get(0).getIdentifier().getValue());
+		assertEquals("s2", ids.get(1).getIdentifier().getValue());
 	}
 
 	@Test
