@@ -158,6 +158,20 @@ public class BomArchiveTest
 	}
 
 	@Test
+	public void importRelatesAnArrayAttributeWhoseNameLosesTheListSuffix() throws Exception
+	{
+		AnalyticDataView view = newView();
+		BomClassType customer = builder(view).getBomClass("model", PKG, "Customer");
+		builder(view).getBaseAttrByName(customer.getClassId(), "orders").setName("ordersList");
+		DataModel dm = parser.importILogBomArchive(new ByteArrayInputStream(export(os -> parser.exportILogBomArchive(view, os))));
+
+		BaseMemberAttribute orders = dm.getBomEntry().get(0).getBomClass().get(0).getBaseMemberAttribute().get(0);
+		assertEquals("orders", orders.getName());
+		assertEquals(1, dm.getRelationship().size());
+		assertEquals(dm.getRelationship().get(0).getId(), orders.getRelationshipId());
+	}
+
+	@Test
 	public void contentThatIsNoArchiveFailsTheImport() throws Exception
 	{
 		AnalyticDataView view = newView();

@@ -38,7 +38,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,8 +151,8 @@ public class AnalyticObjectILogImpl implements
 				String fieldName = field.getName();
 				bma.setName(fieldName);
 				// A collection attribute loses a trailing "List" here, e.g. "ordersList" becomes
-				// "orders". `prepareAttributeInfo` strips the same suffix for `Collection` fields
-				// so its keys still match these names.
+				// "orders". `prepareAttributeInfo` strips the same suffix for array and `Collection`
+				// fields so its keys still match these names.
 				String suffix = "List";
 				if (collection && fieldName.endsWith(suffix)) {
 					String newname = fieldName.substring(0, fieldName.length() - suffix.length());
@@ -259,10 +258,9 @@ public class AnalyticObjectILogImpl implements
 	@Override
 	public List<BomClassType> buildBomClass(File file)
 			throws ObjectBuildException {
-		try {
-			FileInputStream is = new FileInputStream(file);
+		try (FileInputStream is = new FileInputStream(file)) {
 			return buildBomClass(is);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			throw ExceptionUtil.createObjectBuildException(e);
 		}
 	}
@@ -671,15 +669,17 @@ private void assertVocContent(byte[] vocContent) {
 				if (attributes != null)
 					for (Object fieldObj : attributes) {
 						IlrReflectField field = (IlrReflectField) fieldObj;
-						IlrDynamicCollectionDomain domain = (IlrDynamicCollectionDomain)field.getDomain();
+						// A domain of another kind, e.g. an enumerated one, is taken as no domain.
+						IlrDynamicCollectionDomain domain = field.getDomain() instanceof IlrDynamicCollectionDomain
+								? (IlrDynamicCollectionDomain)field.getDomain() : null;
 						if(domain!=null){
 							IlrType type = domain.getElementType();
 							if(type!=null){
 								String fieldName = field.getName();
 								IlrType attrType = field.getAttributeType();
-								// Only non-array fields whose native class is a `Collection` get
-								// renamed. An array field keeps its declared name.
-								if(!attrType.isArray()&&attrType.getNativeClass() != null&&
+								// Array fields and fields whose native class is a `Collection` get
+								// renamed.
+								if(attrType.isArray()||attrType.getNativeClass() != null&&
 										Collection.class
 										.isAssignableFrom(attrType.getNativeClass())){
 									// This must mirror the "List" stripping in `updateAttributes`,
@@ -692,12 +692,12 @@ private void assertVocContent(byte[] vocContent) {
 						}else{
 							// Without a collection domain, only array fields are recorded, keyed
 							// by their component type, e.g. "com.acme.Order[]" maps to
-							// "com.acme.Order".
+							// "com.acme.Order", under the name `updateAttributes` gives them.
 							IlrType attrType = field.getAttributeType();
 							boolean isArray = attrType.isArray();
 							if(isArray){
 								String elementType = attrType.getComponentType().getFullyQualifiedName();
-								attrInfo.put(getAttrKey(ilogClazz.getName(), field.getName()), elementType);
+								attrInfo.put(getAttrKey(ilogClazz.getName(), updateFieldName(field.getName())), elementType);
 							}
 						}
 					}

@@ -535,7 +535,7 @@ public class BomParser {
     private void updateWriteonly(IlrDynamicAttribute dynamicAttr, BomClassMemberType attr) {
         if (attr instanceof BaseMemberAttribute) {
             BaseMemberAttribute baseAttr = (BaseMemberAttribute) attr;
-            if (baseAttr.isWriteable() != null) {
+            if (baseAttr.isReadable() != null) {
                 dynamicAttr.setWriteonly(!baseAttr.isReadable());
             }
         } else { // if derived attribute
@@ -547,7 +547,7 @@ public class BomParser {
     private void updateReadonly(IlrDynamicAttribute dynamicAttr, BomClassMemberType attr) {
         if (attr instanceof BaseMemberAttribute) {
             BaseMemberAttribute baseAttr = (BaseMemberAttribute) attr;
-            if (baseAttr.isReadable() != null) {
+            if (baseAttr.isWriteable() != null) {
                 dynamicAttr.setReadonly(!baseAttr.isWriteable());
             }
         } else { // if derived attribute

@@ -318,12 +318,13 @@ public class VocParser {
 		final String id = generateConceptId(packageName, clazzName);
 		final IlrConcept concept = voc.getConcept(id);
 
-		// A blank value removes the concept, and does nothing if it is not present.
+		// A blank value removes the concept, another value relabels it; either does nothing if it
+		// is not present.
 		if (StringUtils.isBlank(newVocValue)) {
 			if (concept != null) {
 				voc.removeArtifact(concept);
 			}
-		} else {
+		} else if (concept != null) {
 			concept.setLabel(newVocValue);
 		}
 
@@ -521,12 +522,11 @@ public class VocParser {
 
 		final IlrBOMVocabularyWriter writer = new IlrBOMVocabularyWriter();
 		try {
-			// Always written as UTF-8. An IOException is only printed, so the caller is never told
-			// about a failed write.
+			// Always written as UTF-8. A failed write is rethrown unchecked.
 			final Writer writer2 = new OutputStreamWriter(os, DEFAULT_ENCODE_UTF8);
 			writer.writeVocabulary(voc, writer2);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -548,8 +548,6 @@ public class VocParser {
 
 	public byte[] getBytes() {
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
-		// Because serialize swallows IO errors, a failed write shows up only as missing bytes
-		// here.
 		this.serialize(os);
 		return os.toByteArray();
 	}

@@ -96,6 +96,17 @@ public class BomExportImportTest {
 	}
 
 	@Test
+	public void anAbsentReadableOrWriteableFlagIsLeftToTheOther() throws Exception {
+		attr(classes.get(1), "code", "int", true).setReadable(null);
+		attr(classes.get(1), "note", "int", false).setWriteable(null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ilog.exportILOGBom(classes, rs, out);
+		String built = describe(build(out));
+		assertEquals(true, built.contains(" code int r false []\n"));
+		assertEquals(true, built.contains(" note int rw false []\n"));
+	}
+
+	@Test
 	public void excludedAttributesAreLeftOut() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ilog.exportILOGBomWithoutDerived(classes, rs, out);
