@@ -590,7 +590,7 @@ public class DerivedAttribute extends DSLSemanticExtension {
 
         		String p3 = "";
 
-        		if( p2 != null ) {
+        		if( that.getParent().getParent().getParent() != null ) {
         			p3 = that.getParent().getParent().getParent().getName();
         		}
 

@@ -416,13 +416,11 @@ public class AoDSLParserManager extends DSLParserManager {
 	public static void main(String[] args) {
 		System.out.println(AoDSLParserManager.class.getSimpleName() + " - starting....");
 		
-		try {
-			File bomFile = new File("./model.bom");
-			File vocFile = new File("./model_en_US.voc");
+		File bomFile = new File("./model.bom");
+		File vocFile = new File("./model_en_US.voc");
+		try (Reader bomReader = new FileReader(bomFile); Reader vocReader = new FileReader(vocFile)) {
 			String className = "ssk.test.Customer";
 			
-			Reader bomReader = new FileReader(bomFile);
-			Reader vocReader = new FileReader(vocFile);
 			String expression = "the average amount of the orders of 'the customer' where the type ID of each order equals 3";
 			
 			Locale locale = Locale.getDefault();

@@ -85,8 +85,7 @@ public class AoDSLVocabulariesProvider implements DSLVocabulariesProvider {
 			Reader bomReader = i_bomReaders.get(i);
 			Reader vocReader = i_vocReaders.get(i);
 			IlrBOMVocabulary bomVoc = createVocabulary(locale, bomReader, vocReader);
-			// createVocabulary returns null when reading fails, and that null is still appended,
-			// so the caller's list can hold null entries.
+			// createVocabulary throws when reading fails, so no null is appended.
 			vocabularies.add(bomVoc);
 		}
 	}
@@ -112,17 +111,17 @@ public class AoDSLVocabulariesProvider implements DSLVocabulariesProvider {
 	 * @param locale    the Locale of the vocabulary
 	 * @param bomReader the BOM reader
 	 * @param vocReader the Vocabulary reader
-	 * @return an IlrBOMVocabulary built from the input parameters, or null if it could not be read
+	 * @return an IlrBOMVocabulary built from the input parameters
+	 * @throws IllegalStateException if it could not be read
 	 */
 	private IlrBOMVocabulary createVocabulary(Locale locale, Reader bomReader, Reader vocReader) {
 		IlrBOMVocabulary bomVoc = null;
-		// Any exception while reading is printed and swallowed; the method then returns null
-		// instead of throwing.
+		// Any exception while reading is rethrown as an IllegalStateException.
 		try {
 			boolean includeBoot = false;
 			bomVoc = IlrBOMVocabularyIOHelper.readBOMVocabulary(bomReader, vocReader, locale, includeBoot);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("error loadVocabularies", e);
 		}
 		return bomVoc;
 	}

@@ -230,6 +230,18 @@ public class AoDSLParserManagerTest {
 	}
 
 	@Test
+	public void anUnreadableBomFailsTheParse() throws Exception {
+		File bad = FOLDER.newFile("bad.bom");
+		Files.write(bad.toPath(), "not a bom".getBytes());
+		try {
+			parse(new File[] { bad, vocFile }, "ssk.test.Customer", COUNT, new ArrayList<IlrBRLMarker>());
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("error loadVocabularies", e.getMessage());
+		}
+	}
+
+	@Test
 	public void mainPrintsTheTreeOfItsExpression() throws Exception {
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.language=en",
 				"-Duser.country=US", "-cp", System.getProperty("java.class.path"), AoDSLParserManager.class.getName())
@@ -289,6 +301,17 @@ public class AoDSLParserManagerTest {
 		assertFalse(filtered.acceptSentence(extension, find(count.getRoot(), "coll"), collection));
 		assertFalse(filtered.acceptSentence(extension, find(average.getRoot(), "orders"), collection));
 		assertTrue(filtered.acceptSentence(extension, node, typeID));
+	}
+
+	@Test
+	public void filteredCollectionFilterTakesANavigationSentenceWhoseGrandparentIsTheRoot() throws Exception {
+		AoDSLParserManager manager = manager();
+		IlrVocabulary vocabulary = manager.getParser(manager.loadDefinition(manager.getLanguage(), Locale.US), Locale.US)
+				.getVocabulary();
+		DSLSemanticNode coll = find(manager.parse("ssk.test.Customer", AVERAGE, Locale.US, new ArrayList<IlrBRLMarker>()).getRoot(), "coll");
+		IlrSentence orders = IlrVocabularyHelper.findSentence("ssk.test.Customer/orders/NAVIGATION#0", vocabulary);
+		assertTrue(new DerivedAttribute.FilteredCollectionFilter(NO_ARGS)
+				.acceptSentence(new DerivedAttribute(new IlrBRLSemanticContext(vocabulary)), coll, orders));
 	}
 
 	/**
