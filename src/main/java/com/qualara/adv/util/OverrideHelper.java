@@ -22,6 +22,8 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBException;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -203,7 +205,8 @@ public class OverrideHelper {
 
 	/**
 	 * Builds the Cognos connection list, with username and password in slots 3 and 4. A new list
-	 * is always stored, replacing any list put earlier under this key.
+	 * is always stored, replacing any list put earlier under this key; the anonymous flag and
+	 * credentials that list holds (slots 1, 3 and 4) are carried over.
 	 */
 	@SuppressWarnings("unchecked")
 	private void translateConnectionProps(HashMap<String, Object> overridedProperties, String value) {
@@ -213,12 +216,18 @@ public class OverrideHelper {
 			value = ", , , , ";
 		else
 			value = removeBrace(value);
-		// Example: "[host, 9300, ns, u, p]" becomes [host, 9300, ns, u, p]. The null placeholder
-		// ", , , , " splits into five fields because the spaces stop split from dropping trailing
-		// empty ones, and trimming turns each into "".
-		List<String> list = Arrays.asList(value.split(","));
+		// Example: "[url, true, ns, u, p]" becomes [url, true, ns, u, p]. A value with fewer than
+		// five fields, or whose trailing empty fields split drops, is padded with "" to five.
+		String[] fields = value.split(",");
+		List<String> list = Arrays.asList(Arrays.copyOf(fields, Math.max(fields.length, 5)));
 		for (int i = 0; i < list.size(); i++) {
-			list.set(i, list.get(i).trim());
+			list.set(i, StringUtils.trimToEmpty(list.get(i)));
+		}
+
+		List<String> earlier = (List<String>) overridedProperties.get(COGNOS_CONNECTION_KEY);
+		for (int i : new int[] { 1, 3, 4 }) {
+			if (earlier != null && StringUtils.isNotEmpty(earlier.get(i)))
+				list.set(i, earlier.get(i));
 		}
 
 		if (overridedProperties.containsKey("username")) {
@@ -287,6 +296,8 @@ public class OverrideHelper {
 
 		} catch (JAXBException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 		// A separate map keeps the resolved username and password out of overridedProperties,
 		// where they would be taken as pending credentials for a connection. If the credential

@@ -82,7 +82,7 @@ public class SPIServiceWrapper {
 	 * Same lookup through the static loader, which was bound to the thread context class loader at
 	 * class initialization. The result is cached, so later calls return the same instance.
 	 */
-	public static AnalyticObjectILogInterface getIlogService() {
+	public static synchronized AnalyticObjectILogInterface getIlogService() {
 
 		if (ilogService == null) {
 			Iterator<AnalyticObjectILogInterface> ilogIt = ilogServicesLoader.iterator();
@@ -127,7 +127,7 @@ public class SPIServiceWrapper {
 	 * Like getIlogService() but with no debug fallback. Throws RuntimeException when no provider
 	 * loads.
 	 */
-	public static AnalyticObjectModelerInterface getModelerService() {
+	public static synchronized AnalyticObjectModelerInterface getModelerService() {
 
 		if (modelerService == null) {
 			Iterator<AnalyticObjectModelerInterface> modelerIt = modelerServicesLoader.iterator();

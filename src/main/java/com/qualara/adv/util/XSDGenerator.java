@@ -42,8 +42,9 @@ import org.w3c.dom.Element;
 
 /**
  * Builds one XSD per BOM package plus a fixed response schema, and returns them zipped. Per-run
- * state is kept in fields: the current document, its root and both name maps. The maps are never
- * cleared, so entries from earlier packages or earlier calls stay visible to later ones.
+ * state is kept in fields: the current document, its root and both name maps. The file name map is
+ * never cleared; the prefix map is cleared for each document, so it holds only the packages that
+ * document imports.
  */
 @Copyright("Copyright Example Corp.")
 public class XSDGenerator
@@ -117,6 +118,8 @@ public class XSDGenerator
 		// whose package has no recorded prefix.
 		documentElement.setAttribute("xmlns:xom", targetNameSpace);
 		
+		// Prefixes recorded for an earlier document are not declared in this one.
+		packagePrefixMap.clear();
 		if (referencedPackageNames != null)
 		{
 			for (String packageName : referencedPackageNames)

@@ -85,6 +85,7 @@ public class ZipFileHelper
 		InputStream zipIS = null;
 		OutputStream zipOut = null;
 		ZipOutputStream out = null;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		File tempZipFile = null;
 
@@ -92,15 +93,15 @@ public class ZipFileHelper
 		{
 			zipIS = new FileInputStream(file);
 
-			// The original bytes are copied to a temp file first because a later step truncates
-			// the original.
+			// The original bytes are copied to a temp file first, and the old entries are read
+			// from that copy.
 			tempZipFile = File.createTempFile(file.getName(), null);
 			zipOut = new FileOutputStream(tempZipFile);
 			IOUtils.copy(zipIS, zipOut);
 
-			// Opening the original for writing empties it. From here on the temp copy is the only
-			// source of the old entries.
-			out = new ZipOutputStream(FileUtils.openOutputStream(file));
+			// The new archive is built in memory, so the original is overwritten only once every
+			// entry has been copied, and a failure before that leaves it as it was.
+			out = new ZipOutputStream(buffer);
 
 			// Directory entries are not listed, so they are not carried over into the rewritten
 			// archive.
@@ -120,7 +121,8 @@ public class ZipFileHelper
 				out.write(bs);
 			}
 
-			out.flush();
+			out.finish();
+			FileUtils.writeByteArrayToFile(file, buffer.toByteArray());
 		}
 		finally
 		{

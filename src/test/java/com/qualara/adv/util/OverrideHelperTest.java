@@ -168,6 +168,15 @@ public class OverrideHelperTest
 	}
 
 	@Test
+	public void cognosFlagBeforeTheConnectionIsKept()
+	{
+		assertEquals(Arrays.asList("url", "false", "ns", "u", "p"),
+				info(OverrideKeysType.COGNOS_IS_ANONYMOUS, "false", OverrideKeysType.COGNOS_CONNECTION, "[url, true, ns, u, p]").get("cognos_connection"));
+		assertEquals(Arrays.asList("url", "false", "ns", "ann", "secret"), info(OverrideKeysType.COGNOS_IS_ANONYMOUS, "false",
+				OverrideKeysType.CREDENTIAL_ID, "cred1", OverrideKeysType.COGNOS_CONNECTION, "[url, true, ns, , ]").get("cognos_connection"));
+	}
+
+	@Test
 	public void entityRepositoryReadsCredentialIdFromScheduleParameters()
 	{
 		repo.titles.put("ea1", "EA server");

@@ -16,6 +16,7 @@ import com.qualara.adv.schema.jaxb.BomClassType;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -23,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -170,6 +172,41 @@ public class UtilJobsTest
 		assertEquals("0", lines.getAttribute("minOccurs"));
 		assertEquals("unbounded", lines.getAttribute("maxOccurs"));
 		assertFalse(element(ab, "buyer").hasAttribute("maxOccurs"));
+	}
+
+	@Test
+	public void exportXSDQualifiesOwnPackageTypesAfterTheirPackageWasImported() throws Exception
+	{
+		// a.b is built first and imports c.d; c.d's own schema then refers to its own Address.
+		AnalyticDataViewBuilder builder = AnalyticDataViewBuilderFactory.newInstance();
+		BomClassType order = builder.createBomClass("entry", "a.b", "Order");
+		builder.createBaseAttribute(order.getClassId(), "buyer").setType("c.d.Customer");
+		BomClassType customer = builder.createBomClass("entry", "c.d", "Customer");
+		builder.createBaseAttribute(customer.getClassId(), "home").setType("c.d.Address");
+		builder.createBomClass("entry", "c.d", "Address");
+
+		byte[] zip = new XSDGenerator().generateXSD(builder.listBomClass());
+		Element cd = parse(ZipFileHelper.getEntry(zip, "AnalyticDataViewXOM2.xsd"));
+		assertEquals("xom:Address", element(cd, "home").getAttribute("type"));
+	}
+
+	@Test
+	public void zipAddKeepsTheArchiveWhenTheNameIsTaken() throws Exception
+	{
+		File file = tmp.newFile("a.zip");
+		ZipFileHelper.add(new FileOutputStream(file), "a.txt", "one".getBytes());
+		ZipFileHelper.add(file, "b.txt", "two".getBytes());
+		try
+		{
+			ZipFileHelper.add(file, "a.txt", "three".getBytes());
+			fail();
+		}
+		catch (ZipException e)
+		{
+			// the name is already in the archive
+		}
+		assertEquals("one", new String(ZipFileHelper.getEntry(file, "a.txt")));
+		assertEquals("two", new String(ZipFileHelper.getEntry(file, "b.txt")));
 	}
 
 	private static Element parse(byte[] xsd) throws Exception
