@@ -49,23 +49,23 @@ public interface AnalyticDataViewBuilder {
 
     List<DataSource> listDataSource(String accessPlanName);
 
-    DataBranch getDataBranch(AccessPlan accessPlan, String branchName);
+    DataBranch getDataBranch(AccessPlan accessPlan, String classId);
 
-    List<StreamSourceNode> listSourceNode(AccessPlan accessPlan, String branchName);
+    List<StreamSourceNode> listSourceNode(AccessPlan accessPlan, String classId);
 
-    List<SourceNodeOverride> listSourceNodeOverride(AccessPlan accessPlan, String branchName);
+    List<SourceNodeOverride> listSourceNodeOverride(AccessPlan accessPlan, String classId);
 
-    SourceNodeOverride getSourceNodeOverride(AccessPlan accessPlan, String branchName, String stmNode);
+    SourceNodeOverride getSourceNodeOverride(AccessPlan accessPlan, String classId, String sourceNodeId);
 
-    StreamTerminalNode getStreamTerminalNode(AccessPlan accessPlan, String branchName);
+    StreamTerminalNode getStreamTerminalNode(AccessPlan accessPlan, String classId);
 
     List<XomEntry> listXomEntry();
 
     List<BomClassType> listBomClass();
 
-    List<PropertyType> listBomProperty(String bomClassName);
+    List<PropertyType> listBomProperty(String bomEntryName);
 
-    BomToXomMapping getBomToXomMapping(String bomClassName);
+    BomToXomMapping getBomToXomMapping(String bomEntryName);
 
     AccessPlan createAccessPlan(String name, AccessPlanType type);
 
@@ -75,28 +75,28 @@ public interface AnalyticDataViewBuilder {
 
     void deleteAccessPlan(String accessPlanName);
 
-    BomClassType createBomClass(String name, String label, String description);
+    BomClassType createBomClass(String entryName, String packageName, String className);
 
-    BomClassType createBomClass(String packageId, BomClassType clsType);
+    BomClassType createBomClass(String entryName, BomClassType clsType);
 
-    BomClassType updateBomClass(String name, BomClassType newCls);
+    BomClassType updateBomClass(String classId, BomClassType newCls);
 
-    void deleteBomClass(String name);
+    void deleteBomClass(String classId);
 
     /**
      * Both parse exceptions are checked, so callers must handle failures in reading BOM or VOC
      * content.
      */
-    String getBomClassVocValue(Locale locale, String vocPath, String bomId, String token) throws BomContentParseException, VocContentParseException;
+    String getBomClassVocValue(Locale locale, String bomEntryName, String packageName, String className) throws BomContentParseException, VocContentParseException;
 
-    byte[] createOrUpdateBomClassVocValue(final Locale locale, final String vocPath, final String bomId, final String token, final String newValue)
+    byte[] createOrUpdateBomClassVocValue(final Locale locale, final String bomEntryName, final String packageName, final String className, final String newValue)
             throws BomContentParseException, VocContentParseException;
 
-    String[] getAttributeVocValue(Locale locale, String vocPath, String bomClassId, String attrName, String token)
+    String[] getAttributeVocValue(Locale locale, String bomEntryName, String packageName, String className, String attrName)
             throws BomContentParseException, VocContentParseException;
 
-    byte[] createOrUpdateAttributeVocValue(final Locale locale, final String vocPath, final String bomId, final String attrName, final String value,
-            final VocSentenceType newVoc, final String token) throws BomContentParseException, VocContentParseException;
+    byte[] createOrUpdateAttributeVocValue(final Locale locale, final String bomEntryName, final String packageName, final String className, final String attrName,
+            final VocSentenceType sentenceType, final String newValue) throws BomContentParseException, VocContentParseException;
 
     List<String> getBomEntryNames();
 
@@ -116,24 +116,24 @@ public interface AnalyticDataViewBuilder {
 
     BomClassType getBomClassById(String id);
 
-    DataSource getDataSource(AccessPlan accessPlan, String sourceName);
+    DataSource getDataSource(AccessPlan accessPlan, String classId);
 
     /**
-     * Unlike the overload scoped to one access plan, this one takes only a name and returns an
+     * Unlike the overload scoped to one access plan, this one takes only a class id and returns an
      * array.
      */
-    DataSource[] getDataSource(String name);
+    DataSource[] getDataSource(String classId);
 
     /**
-     * The flag decides whether the default plan survives. The updated view is returned.
+     * The flag decides whether the plans' classes are removed too. The updated view is returned.
      */
-    AnalyticDataView removeAllAccessPlan(boolean keepDefaultPlan);
+    AnalyticDataView removeAllAccessPlan(boolean removeCorrespondingClass);
 
     AnalyticDataView renameAccessPlan(String oldName, String newName);
 
     AccessPlan getAccessPlan(String name);
 
-    DataBranch createDataBranch(AccessPlan accessPlan, String branchName, String bomClassId, String streamName, String sourceNodeName, String bomAliasName);
+    DataBranch createDataBranch(AccessPlan accessPlan, String streamId, String streamPath, String streamLabel, String streamMarker, String streamTerminalNodeId);
 
     BaseMemberAttribute createBaseAttribute(String bomClassId, String attrName);
 
@@ -159,19 +159,19 @@ public interface AnalyticDataViewBuilder {
 
     void deleteDerivedAttribute(String derivedAttrUuid);
 
-    void map(BaseMemberAttribute baseAttr, DataBranch branch, String stmNodeName, String bomAtttrName);
+    void map(BaseMemberAttribute baseAttr, DataBranch branch, String columnName, String columnType);
 
     boolean isAccessPlanExisted(String name);
 
-    BomClassBuilder buildBomEntry(String bomEntryId);
+    BomClassBuilder buildBomEntry(String bomEntryName);
 
     BaseMemberAttribute getBaseAttrById(String baseAttrUuid);
 
-    BaseMemberAttribute getBaseAttrByName(String bomName, String baseAttrName);
+    BaseMemberAttribute getBaseAttrByName(String classId, String baseAttrName);
 
     DerivedMemberAttribute getDerivedAttrById(String derivedAttrUuid);
 
-    DerivedMemberAttribute getDerivedAttrByName(String bomName, String derivedAttrName);
+    DerivedMemberAttribute getDerivedAttrByName(String classId, String derivedAttrName);
 
     void createVoc(Locale locale);
 
@@ -186,8 +186,8 @@ public interface AnalyticDataViewBuilder {
      * The parameters come as two triples of class, attribute list and cardinality: first for the
      * source side, then for the target side.
      */
-    Relationship createRelationship(String name, String sourceBomClass, List<String> sourceAttributeList, CardinalityType sourceCardinalityType, String targetBomClass,
-            List<String> targetAttributeList, CardinalityType targetCardinalityType);
+    Relationship createRelationship(String name, String sourceClassId, List<String> sourceAttributeIds, CardinalityType sourceCardinalityType, String targetClassId,
+            List<String> targetAttributeIds, CardinalityType targetCardinalityType);
 
     Relationship createEmptyRelationship();
 
@@ -201,7 +201,7 @@ public interface AnalyticDataViewBuilder {
 
     List<Relationship> listRelationship();
 
-    BomClassType getBomClass(String bomPackageName, String bomEntryName, String bomClsName);
+    BomClassType getBomClass(String bomEntryName, String packageName, String bomClassName);
 
     AccessPlan getAccessPlanById(String id);
 

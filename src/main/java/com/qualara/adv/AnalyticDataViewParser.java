@@ -158,12 +158,12 @@ public interface AnalyticDataViewParser {
 	 * @param bom
 	 * @param voc
 	 * @param targetBomClass
-	 * @param atttrId
+	 * @param attrName
 	 * @return the VOCs of the attribute
 	 * @throws BomContentParseException 
 	 * @throws VocContentParseException 
 	 */
-	String[] getAttributeVocs(byte[] bom, byte[] voc, BomClassType targetBomClass, String atttrId) 
+	String[] getAttributeVocs(byte[] bom, byte[] voc, BomClassType targetBomClass, String attrName) 
 	        throws BomContentParseException, VocContentParseException;
 	
 	

@@ -22,9 +22,9 @@ public interface AttrBuilder {
 
     AttrBuilder buildAttr(DerivedMemberAttribute derivedAttr);
 
-    AttrBuilder buildBomClass(String name, String label);
+    AttrBuilder buildBomClass(String packageName, String className);
 
-    AttrBuilder buildBomClass(BomClassType name);
+    AttrBuilder buildBomClass(BomClassType bomClass);
 
     AnalyticDataView build();
 }

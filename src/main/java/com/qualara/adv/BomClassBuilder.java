@@ -8,5 +8,5 @@ public interface BomClassBuilder extends BaseBuilder {
     /**
      * This is the only step, and it continues the chain as an AttrBuilder.
      */
-    AttrBuilder buildBomClass(String name, String label);
+    AttrBuilder buildBomClass(String packageName, String className);
 }

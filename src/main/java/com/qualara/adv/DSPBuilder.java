@@ -11,12 +11,12 @@ public interface DSPBuilder extends BaseBuilder {
      * The returned MappingBuilder leads back here through mapWith, so several branches fit in one
      * chain.
      */
-    MappingBuilder buildDataBranch(String branchName, String streamName, String rootNodeId, String bomEntryId, String bomClassId);
+    MappingBuilder buildDataBranch(String streamId, String streamPath, String streamLabel, String streamMarker, String streamTerminalNodeId);
 
     /**
-     * Same as the overload above, with an extra rule node identifier.
+     * Same as the overload above, with a leading data branch id; a blank one starts a new branch.
      */
-    MappingBuilder buildDataBranch(String branchName, String streamName, String rootNodeId, String bomEntryId, String bomClassId, String ruleNodeId);
+    MappingBuilder buildDataBranch(String dataBranchId, String streamId, String streamPath, String streamLabel, String streamMarker, String streamTerminalNodeId);
 
-    DataSource getDataSource(String name);
+    DataSource getDataSource(String dataBranchId);
 }

@@ -9,8 +9,8 @@ import com.qualara.adv.schema.jaxb.DataBranch;
 public interface IAnalyticDataViewBuilder2 extends AnalyticDataViewBuilder {
 
     /**
-     * Adds a rule name to the inherited createDataBranch. The overload without it stays available.
+     * Adds a node data model to the inherited createDataBranch. The overload without it stays available.
      */
-    DataBranch createDataBranch(AccessPlan accessPlan, String branchName, String bomClassId, String streamName, String sourceNodeName, String bomEntryName, String ruleName);
+    DataBranch createDataBranch(AccessPlan accessPlan, String streamId, String streamPath, String streamLabel, String streamMarker, String streamTerminalNodeId, String nodeDataModel);
 
 }

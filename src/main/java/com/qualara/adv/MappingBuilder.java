@@ -27,6 +27,6 @@ public interface MappingBuilder extends BaseBuilder {
     /**
      * Returns to the owning DSPBuilder so that further data branches can be built.
      */
-    DSPBuilder mapWith(BomClassType rootBomEntry, String branchName, String streamName);
+    DSPBuilder mapWith(BomClassType bomClass, String attributeName, String columnName);
 
 }

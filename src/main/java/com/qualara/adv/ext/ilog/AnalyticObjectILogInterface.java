@@ -95,27 +95,27 @@ public interface AnalyticObjectILogInterface {
 	 * 
 	 * @param bomXml		Business Object Model XML represented in byte array
 	 * @param vocXml     Vocalization XML represented in byte array
-	 * @param className field name for class vocalization
-	 * @param language  language/locale string
+	 * @param packageName package of the class
+	 * @param className name of the class
 	 * @return vocalization string
 	 * @throws BomContentParseException 
 	 * @throws VocContentParseException 
 	 */
-	public String getClassVocalization(byte[] bomXml, byte[] vocXml, String className, String language) throws BomContentParseException, VocContentParseException;
+	public String getClassVocalization(byte[] bomXml, byte[] vocXml, String packageName, String className) throws BomContentParseException, VocContentParseException;
 		
 	/**
 	 * Create or update the vocalization for the class 
 	 * 
 	 * @param bomXml             BOM xml in byte array
 	 * @param vocXml             Vocalization XML in byte array
+	 * @param packageName        package of the class
 	 * @param className          name of the class
 	 * @param classVocalization  The vocalization string
-	 * @param language           language
 	 * 
 	 * @throws BomContentParseException 
 	 * @throws VocContentParseException 
 	 */
-	public byte[] createOrUpdateClassVocalization(byte[] bomXml, byte[] vocXml, String className, String classVocalization, String language) 
+	public byte[] createOrUpdateClassVocalization(byte[] bomXml, byte[] vocXml, String packageName, String className, String classVocalization) 
 			throws BomContentParseException, VocContentParseException;
 	
 	/**
@@ -148,42 +148,42 @@ public interface AnalyticObjectILogInterface {
 	 * 
 	 * @param bomXml				BOM Xml represented in byte array
 	 * @param vocXml                Vocalization XML in byte array
+	 * @param packageName			package of the class
 	 * @param className				name of the class
 	 * @param attributeName         The name of the attribute
-	 * @param language				language
 	 * 
 	 * @return		The array of vocalization strings
 	 * 
 	 * @throws BomContentParseException 
 	 * @throws VocContentParseException 
 	 */
-	public String[] getAttributeVocalization(byte[] bomXml, byte[] vocXml, String className,
-			String attributeName, String language) throws BomContentParseException, VocContentParseException;
+	public String[] getAttributeVocalization(byte[] bomXml, byte[] vocXml, String packageName,
+			String className, String attributeName) throws BomContentParseException, VocContentParseException;
 	
 	/**
 	 * Create or update the vocalization for the attribute 
 	 * 
 	 * @param bomXml					BOM xml in byte[] format
 	 * @param vocXml             Vocalization XML in byte array
-	 * @param className				field name for the class vocalization
+	 * @param packageName			package of the class
+	 * @param className				name of the class
 	 * @param attributeName        field name for attribute to be updated
-	 * @param language				language
-	 * @param attributeVocalization	vocalization meta-data for the attribute 
-	 * @param vocalization			The vocalization string for the given class
+	 * @param sentenceType			kind of sentence to set (action or navigation)
+	 * @param vocalization			The vocalization string for the attribute
 	 * 
 	 * @throws BomContentParseException 
 	 * @throws VocContentParseException 
 	 */
-	public byte[] createOrUpdateAttributeVocalization(byte[] bomXml, byte[] vocXml, String className, String attributeName, String language,
-			VocSentenceType attributeVocalization, String vocalization) 
+	public byte[] createOrUpdateAttributeVocalization(byte[] bomXml, byte[] vocXml, String packageName, String className, String attributeName,
+			VocSentenceType sentenceType, String vocalization) 
 			throws BomContentParseException, VocContentParseException;
 
 	/**
-	 * Object-based counterpart of the byte-array overload. The parameter order differs: language
-	 * comes last, and there is no separate vocalization string.
+	 * Object-based counterpart of the byte-array overload: the class is given as a BomClassType
+	 * within its class list, so no package or class name is passed.
 	 */
 	public byte[] createOrUpdateAttributeVocalization(BomClassType classNode, List<BomClassType> classObjs, byte[] vocXml, String attributeName,
-			VocSentenceType newVocalization, String language) throws BomContentParseException, VocContentParseException;
+			VocSentenceType sentenceType, String newVocalization) throws BomContentParseException, VocContentParseException;
 	
 	/**
 	 * Builds a default vocabulary for every given class in the given locale and returns it as XML
@@ -197,13 +197,13 @@ public interface AnalyticObjectILogInterface {
 	
 	
 	/**
-	 * Return list of name and vocalization for all classes in the given BOM
+	 * Return list of package and class name for all classes in the given vocalization
 	 * 
-	 * @param bomXml		BOM xml in byte array
+	 * @param vocXml		Vocalization XML in byte array
 	 * 
-	 * @return		list of pairs (name and vocalization) of all classes in the given BOM
+	 * @return		list of pairs (package and class name) of all classes in the given vocalization
 	 */
-	public List<String[]> listBomClass(byte[] bomXml);
+	public List<String[]> listBomClass(byte[] vocXml);
 	
 	
 	/**
@@ -214,9 +214,9 @@ public interface AnalyticObjectILogInterface {
 	/**
 	 * Locale is passed as a string here, while createDefaultVoc takes a Locale object.
 	 */
-	public byte[] exportIlogVoc(byte[] vocIlog, byte[] vocObj, List<BomClassType> classObjs, String locale) throws BomContentParseException, VocContentParseException;
+	public byte[] exportIlogVoc(byte[] vocIlog, byte[] bomIlog, List<BomClassType> classObjs, String locale) throws BomContentParseException, VocContentParseException;
 	/**
 	 * Same export with a list of exclusive attributes added.
 	 */
-	public byte[] exportIlogVoc(byte[] vocIlog, byte[] vocObj, List<BomClassType> classObjs, String locale, List<ExclusiveAttrType> exclusiveAttrs) throws BomContentParseException, VocContentParseException;
+	public byte[] exportIlogVoc(byte[] vocIlog, byte[] bomIlog, List<BomClassType> classObjs, String locale, List<ExclusiveAttrType> exclusiveAttrs) throws BomContentParseException, VocContentParseException;
 }

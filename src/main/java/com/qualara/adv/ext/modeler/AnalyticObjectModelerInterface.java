@@ -30,13 +30,13 @@ public interface AnalyticObjectModelerInterface {
 	 * List source nodes in a stream archive
 	 * 
 	 * @param streamFile	stream file data
-	 * @param streamName	name of the stream object
+	 * @param terminalNodeId	id of the node whose upstream source nodes are listed
 	 * @return the source nodes of the stream
 	 */
-	public StreamSourceNode[] listSourceNodes(InputStream streamFile, String streamName);
+	public StreamSourceNode[] listSourceNodes(InputStream streamFile, String terminalNodeId);
 	
 	/**
-	 * Unlike listSourceNodes, this takes no stream name.
+	 * Unlike listSourceNodes, this takes no node id.
 	 */
 	public StreamTerminalNode[] listTerminalNodes(InputStream streamFile);
 	
@@ -46,19 +46,19 @@ public interface AnalyticObjectModelerInterface {
 	 * Each list element is an Object array. Failures while reading are reported as
 	 * DataRetrieveException rather than returned.
 	 */
-	public List<Object[]> getData(InputStream streamFile, String streamName, int rowLimit, ModelerServerInfo asServerInfo, ServerCredential credential) throws DataRetrieveException;
+	public List<Object[]> getData(InputStream streamFile, String nodeId, int rowLimit, ModelerServerInfo modelerServerInfo, ServerCredential credential) throws DataRetrieveException;
 	
 	/**
 	 * Overrides are keyed by two levels of strings: an outer key maps to a map of named values.
 	 */
-	public List<Object[]> getData(InputStream streamFile, String streamName, Map<String,Map<String, Object>> overrides, int rowLimit, ModelerServerInfo asServerInfo, ServerCredential credential) throws DataRetrieveException;
+	public List<Object[]> getData(InputStream streamFile, String nodeId, Map<String,Map<String, Object>> overrides, int rowLimit, ModelerServerInfo modelerServerInfo, ServerCredential credential) throws DataRetrieveException;
 		
-	public List<String> listColumns(InputStream streamFile, String streamName);
+	public List<String> listColumns(InputStream streamFile, String nodeId);
 	
 	/**
 	 * Takes the connection details as separate strings rather than a ServerCredential.
 	 */
-	public List<String> listDataBaseTableNames(String dsLocalName, String user, String password, String ip,DatabaseObjectFilter filter);
+	public List<String> listDataBaseTableNames(String dsLocalName, String user, String password, String catalogName,DatabaseObjectFilter filter);
 	
 	public void setASServerCredential(com.qualara.adv.ext.modeler.ServerCredential credential);
 	
