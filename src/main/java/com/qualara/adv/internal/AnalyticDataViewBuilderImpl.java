@@ -461,8 +461,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 					override.getFilter().add(filter);
 				}
 			}
-			MappingBuilder builder = new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
-			return builder;
+			return new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
 		}
 
 		private SourceNodeOverride getOverrideBySourceNodeId(
@@ -499,16 +498,14 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			}
 			existedSourceNodes.removeAll(tobeRemovedSourceNodes);
 			existedSourceNodes.addAll(sourceNodes);
-			MappingBuilder builder = new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
-			return builder;
+			return new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
 		}
 		
 		@Override
 		public MappingBuilder buildTerminalNode(StreamTerminalNode terminalNode)
 		{
 			this.dbranch.setStreamTerminalNode(terminalNode);
-			MappingBuilder builder = new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
-			return builder;
+			return new MappingBuilderImpl(this.accessPlan, ds, this.dbranch);
 		}
 
 		@Override
@@ -543,10 +540,9 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			// Once this class has its own data source, the placeholder is dropped. Example: the
 			// plan [ds("")] becomes [ds(""), ds(C)] after getDataSource, then [ds(C)], and ds(C)
 			// holds the same branch.
-			DataSource emptyDataSource = AnalyticDataViewBuilderImpl.this.getDataSource(accessPlan, "");
+			DataSource emptyDataSource = AnalyticDataViewBuilderImpl.this.getDataSource(accessPlan, EMPTY_STRING);
 			accessPlan.getDataSource().remove(emptyDataSource);
-			DSPBuilder builder = new DSPBuilderImpl(this.accessPlan);
-			return builder;
+			return new DSPBuilderImpl(this.accessPlan);
 		}
 
 	}
@@ -654,11 +650,9 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 
         private DataBranch getDataBranchById(String dataBranchId) {
             DataBranch dataBranch;
-            DataSource ds;
             for(DataSource dataSource : this.accessPlan.getDataSource())
             {
-                ds = dataSource;
-                dataBranch = ds.getDataBranch();
+                dataBranch = dataSource.getDataBranch();
                 if(dataBranch.getId().equals(dataBranchId))
                 {
                     return dataBranch;
@@ -719,8 +713,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			accessPlan.setName(accessPlanName);
 			accessPlan.setType(type);
 		}
-		DSPBuilderImpl dspBuilder = new DSPBuilderImpl(accessPlan);
-		return dspBuilder;
+		return new DSPBuilderImpl(accessPlan);
 	}
 	
 	private AccessPlan contains(List<AccessPlan> accessPlans, String accessPlanName)
@@ -777,7 +770,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 
 	@Override
 	public DataSource[] getDataSource(String clazzId) {
-		List<DataSource> temp = new ArrayList<DataSource>();
+		List<DataSource> matchingDataSources = new ArrayList<DataSource>();
 		for(String name : getAccessPlanNames())
 		{
 			List<DataSource> dataSources = listDataSource(name);
@@ -785,12 +778,12 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			{
 				if(clazzId.equals(ds.getClassId()))
 				{
-					temp.add(ds);
+					matchingDataSources.add(ds);
 				}
 			}
 		}
 		// Collects the data sources for the class from every access plan, in plan order.
-		return temp.toArray(new DataSource[0]);
+		return matchingDataSources.toArray(new DataSource[0]);
 	}
 
 	@Override
@@ -1655,8 +1648,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 			// Here the class list handed to the service still contains the target class itself,
 			// unlike in operateVoc.
 			List<BomClassType> dependencyClazzes = listBomClass();
-			String vocValue = service.getClassVocalization(bomClass, dependencyClazzes, vocContent);
-			return vocValue;
+			return service.getClassVocalization(bomClass, dependencyClazzes, vocContent);
 		}
 		return EMPTY_STRING;
 	}
@@ -1742,8 +1734,7 @@ public class AnalyticDataViewBuilderImpl implements IAnalyticDataViewBuilder2
 				return emptyValue;
 			}
 		}
-		String[] vocValue = service.getAttributeVocalization(bomClass, listBomClass(), vocContent, attrName);
-		return vocValue;
+		return service.getAttributeVocalization(bomClass, listBomClass(), vocContent, attrName);
 	}
 
 	private BomClassType getBomClass(String packageName, String clazzName,

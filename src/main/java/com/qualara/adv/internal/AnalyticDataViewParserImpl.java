@@ -81,8 +81,7 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 		try {			
 			// Always decoded as UTF-8, the same encoding serialize writes. The stream is left open
 			// for the caller to close.
-			AnalyticDataView ao = (AnalyticDataView) JaxbHelper.unmarshal(AnalyticDataView.class, new InputStreamReader(content, "utf-8"));
-			return ao;
+			return JaxbHelper.unmarshal(AnalyticDataView.class, new InputStreamReader(content, "utf-8"));
 			
 		} catch (Exception e) {
 			throw ExceptionUtil.createUnserializeException(e);
@@ -171,8 +170,7 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 
 	private List<BomClassType> getBomClasses(AnalyticDataView ao) {
 		AnalyticDataViewBuilder builder = AnalyticDataViewBuilderFactory.newInstance(ao);
-		List<BomClassType> bomClasses = builder.listBomClass();
-		return bomClasses;
+		return builder.listBomClass();
 	}
 
 	@Override
@@ -222,8 +220,7 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
             IOUtils.copy(ilogBom, output);
             ByteArrayInputStream input = new ByteArrayInputStream(output.toByteArray());
 
-			DataModel dm = service.importILogBomArchive(input);
-			return dm;
+			return service.importILogBomArchive(input);
 			
 		} catch (Exception e) {
 			throw ExceptionUtil.createImportFailedException(e);
@@ -317,8 +314,8 @@ public class AnalyticDataViewParserImpl implements AnalyticDataViewParser{
 		// each package and class name pair is retained in original order, at a cost quadratic in
 		// list size.
 		search:for(BomClassType clazz : classes){
-			for(BomClassType clazz2 : nonDuplicatedList){
-				if(isSameClass(clazz, clazz2)){
+			for(BomClassType keptClass : nonDuplicatedList){
+				if(isSameClass(clazz, keptClass)){
 					continue search;
 				}
 			}
