@@ -112,13 +112,12 @@ public class AnalyticObjectILogImpl implements
 
 	private List<PropertyType> getClassProps(IlrXomClass ilogClazz) {
 		BomParser parser = new BomParser();
-		List<PropertyType> props = parser.listClassProperties(ilogClazz);
-		return props;
+		return parser.listClassProperties(ilogClazz);
 	}
 
-	private void updateInterfaces(List<String> interfaces, Iterator<IlrXomClass> iterIt) {
-		while(iterIt.hasNext()){
-			IlrXomClass interfaceClass = iterIt.next();
+	private void updateInterfaces(List<String> interfaces, Iterator<IlrXomClass> interfaceIt) {
+		while(interfaceIt.hasNext()){
+			IlrXomClass interfaceClass = interfaceIt.next();
 			interfaces.add(interfaceClass.getFullyQualifiedName());
 		}
 	}
@@ -133,7 +132,7 @@ public class AnalyticObjectILogImpl implements
 		for (Object fieldObj : attributes) {
 			IlrReflectField field = (IlrReflectField) fieldObj;
 			Object daExpression = field
-					.getPropertyValue("derived.expression");
+					.getPropertyValue(Terms.TERMS_DERIVED_EXPRESSION);
 			// An attribute counts as derived exactly when it has a "derived.expression" property,
 			// so `expression` below is never null.
 			if (daExpression == null) {// Base
@@ -196,11 +195,11 @@ public class AnalyticObjectILogImpl implements
 				Object deprecatedValue = field.getPropertyValue(ILOGBomEnum.deprecated.name());
 				dma.setDeprecated(deprecatedValue == null ? false : Boolean.parseBoolean((String) deprecatedValue));
 				Object language = field
-						.getPropertyValue("derived.language");
+						.getPropertyValue(Terms.TERMS_DERIVED_LANGUAGE);
 				Object expression = field
-						.getPropertyValue("derived.expression");
+						.getPropertyValue(Terms.TERMS_DERIVED_EXPRESSION);
 				Object invalid = field
-						.getPropertyValue("derived.invalid");
+						.getPropertyValue(Terms.TERMS_DERIVED_INVALID);
 				if (dma.getDerivedAttributeExpression() == null) {
 					dma.setDerivedAttributeExpression(new DerivedAttributeExpression());
 				}
@@ -240,19 +239,19 @@ public class AnalyticObjectILogImpl implements
 	 * write-only field is writeable only.
 	 */
 	private Boolean isWriteable(IlrReflectField field) {
-		boolean r = field.isReadonly();
-		boolean w = field.isWriteonly();
-		if (r == false && w == false)
+		boolean readOnly = field.isReadonly();
+		boolean writeOnly = field.isWriteonly();
+		if (readOnly == false && writeOnly == false)
 			return true;
-		return w;
+		return writeOnly;
 	}
 
 	private Boolean isReadable(IlrReflectField field) {
-		boolean r = field.isReadonly();
-		boolean w = field.isWriteonly();
-		if (r == false && w == false)
+		boolean readOnly = field.isReadonly();
+		boolean writeOnly = field.isWriteonly();
+		if (readOnly == false && writeOnly == false)
 			return true;
-		return r;
+		return readOnly;
 	}
 
 	@Override
@@ -318,9 +317,8 @@ public class AnalyticObjectILogImpl implements
 		InputStream vocStream = new ByteArrayInputStream(vocContent);
 		InputStream bomStream = new ByteArrayInputStream(bomContent);
 		VocParser vocParser = new VocParser(vocStream,bomStream);
-		String[] attrVoc = vocParser.getAttributeVoc(
+		return vocParser.getAttributeVoc(
 				packageName, className, attrName);
-		return attrVoc;
 	}
 
 	@Override
@@ -373,8 +371,7 @@ private void assertVocContent(byte[] vocContent) {
 		// BOM alone.
 		if(isEmptyVocContent(vocContent)){
 			InputStream bomStream = new ByteArrayInputStream(bomContent);
-			VocParser vocParser = null;
-			vocParser = new VocParser(bomStream);
+			VocParser vocParser = new VocParser(bomStream);
 			vocParser.createClassVoc(packageName, className, newVocValue);
 			return vocParser.getBytes();
 		}
@@ -435,8 +432,7 @@ private void assertVocContent(byte[] vocContent) {
 			p.load(new StringReader(new String(vocContent,"UTF-8")));
 			Enumeration<Object> keys = p.keys();
 			while(keys.hasMoreElements()){
-				Object obj = keys.nextElement();
-				String key = (String)obj;
+				String key = (String)keys.nextElement();
 				// A class is any key ending in "#concept.label". For
 				// "com.acme.Customer#concept.label" this yields {"com.acme", "Customer"}, and a
 				// key with no dot gets package "". Order follows `Properties` iteration, not file
@@ -549,7 +545,7 @@ private void assertVocContent(byte[] vocContent) {
 							Relationship r = new Relationship();
 							r.setId(Util.uuid());
 							r.setSrcClassId(bomClass.getClassId());
-							String sourceNames = findOutProperty(attr.getProperties(), "collection.source");
+							String sourceNames = findOutProperty(attr.getProperties(), Terms.TERMS_COLLECTION_SOURCE);
 							if(sourceNames!=null){
 								r.getSrcAttributeId().addAll(
 										findOutId(bomEntries,bomClass.getClassId(),sourceNames)
@@ -560,7 +556,7 @@ private void assertVocContent(byte[] vocContent) {
 							// "Customer_Order_orders".
 							r.setSrcCardinality(CardinalityType.ONE);
 							r.setTargetClassId(targetBomClass.getClassId());
-							String targetNames = findOutProperty(attr.getProperties(), "collection.target");
+							String targetNames = findOutProperty(attr.getProperties(), Terms.TERMS_COLLECTION_TARGET);
 							if(targetNames!=null){
 								r.getTargetAttributeId().addAll(
 										findOutId(bomEntries,targetBomClass.getClassId(),targetNames)
@@ -667,8 +663,7 @@ private void assertVocContent(byte[] vocContent) {
 				}
 				List<IlrReflectField> attributes = ilogClazz.getAttributes();
 				if (attributes != null)
-					for (Object fieldObj : attributes) {
-						IlrReflectField field = (IlrReflectField) fieldObj;
+					for (IlrReflectField field : attributes) {
 						// A domain of another kind, e.g. an enumerated one, is taken as no domain.
 						IlrDynamicCollectionDomain domain = field.getDomain() instanceof IlrDynamicCollectionDomain
 								? (IlrDynamicCollectionDomain)field.getDomain() : null;
@@ -710,8 +705,7 @@ private void assertVocContent(byte[] vocContent) {
 	private String updateFieldName(String fieldName) {
 		String suffix = "List";
 		if (fieldName.endsWith(suffix)) {
-			String newname = fieldName.substring(0, fieldName.length() - suffix.length());
-			return newname;
+			return fieldName.substring(0, fieldName.length() - suffix.length());
 		}
 		return fieldName;
 	}
@@ -734,13 +728,12 @@ private void assertVocContent(byte[] vocContent) {
 		String name = Util.getModelNameWithSuffix(vocPath);
 		// The denoter is the part between "modelName_" and ".voc". For name "model_en_US.voc" and
 		// model "model" this gives "en_US".
-		String languageDenoter = name.substring(modelName.length()+1, name.length()-".voc".length());
-		return languageDenoter;
+		return name.substring(modelName.length()+1, name.length()-Util.VOC_FILE_SUFFIX.length());
 	}
 
 	private String getB2x(List<String> fileEntryPaths, String modelName) {
 		for(String filePath:fileEntryPaths){
-			if(filePath.toLowerCase().endsWith(".b2x")){
+			if(filePath.toLowerCase().endsWith(Util.B2X_FILE_SUFFIX)){
 				if(Util.getModelName(filePath).equals(modelName)){
 					return filePath;
 				}
@@ -756,7 +749,7 @@ private void assertVocContent(byte[] vocContent) {
 	private String[] getVoc(List<String> fileEntryPaths, String modelName) {
 		List<String> vocPaths = new ArrayList<String>();
 		for(String filePath:fileEntryPaths){
-			if(filePath.toLowerCase().endsWith(".voc")){
+			if(filePath.toLowerCase().endsWith(Util.VOC_FILE_SUFFIX)){
 				if(Util.getModelName(filePath).startsWith(modelName+"_")){
 					vocPaths.add(filePath);
 				}
@@ -767,7 +760,7 @@ private void assertVocContent(byte[] vocContent) {
 
 	private String getBom(List<String> fileEntryPaths, String modelName) {
 		for(String filePath:fileEntryPaths){
-			if(filePath.toLowerCase().endsWith(".bom")){
+			if(filePath.toLowerCase().endsWith(Util.BOM_FILE_SUFFIX)){
 				if(Util.getModelName(filePath).equals(modelName)){
 					return filePath;
 				}
@@ -914,10 +907,10 @@ private void assertVocContent(byte[] vocContent) {
 			//invoke getPropertyValue(name)
 			try {
 				Method method = targetObj.getClass().getMethod("getPropertyValue", String.class);
-				String obj = (String)method.invoke(targetObj, name);
+				String value = (String)method.invoke(targetObj, name);
 				PropertyType p = new PropertyType();
 				p.setKey(name);
-				p.setValue(obj);
+				p.setValue(value);
 				props.add(p);
 			}catch (Exception e) {
 				throw new RuntimeException(e);

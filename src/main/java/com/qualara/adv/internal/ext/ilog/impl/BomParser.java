@@ -155,9 +155,7 @@ public class BomParser {
      */
     private List<PropertyType> listModelProperties() {
         Iterator<String> propNames = model.propertyNames();
-        List<PropertyType> propList = createPropList(propNames, model);
-
-        return propList;
+        return createPropList(propNames, model);
     }
 
     /**
@@ -208,9 +206,7 @@ public class BomParser {
      */
     public List<PropertyType> listClassProperties(IlrXomClass xomClass) {
         Iterator<String> propNames = xomClass.propertyNames();
-        List<PropertyType> props = createPropList(propNames, xomClass);
-
-        return props;
+        return createPropList(propNames, xomClass);
     }
 
     /**
@@ -339,8 +335,7 @@ public class BomParser {
     private IlrDynamicClass createDomainType(BomClassType clazz) {
         IlrDynamicObjectModel m = new IlrDynamicObjectModel(IlrObjectModel.Kind.BUSINESS);
         String qualifiedName = AOUtil.getQualifiedName(clazz);
-        IlrDynamicClass domainType = m.addClass(qualifiedName);
-        return domainType;
+        return m.addClass(qualifiedName);
     }
 
     /**
@@ -363,9 +358,8 @@ public class BomParser {
 
         // Assumes the class was already added to m under its qualified name. getClass returning
         // null would throw here.
-        IlrDynamicAttribute dynamicAttr = (IlrDynamicAttribute) m.getClass(qualifiedName)
+        return (IlrDynamicAttribute) m.getClass(qualifiedName)
                 .getAttribute(attrName);
-        return dynamicAttr;
     }
 
     private void updateCollectionAttrDomain(IlrDynamicAttribute dynamicAttr,
@@ -377,9 +371,9 @@ public class BomParser {
 
     private void updateCollectionAttrProps(IlrDynamicAttribute dynamicAttr,
             List<BomClassType> srcBomClasses, Relationship r) {
-        updateCollectionAttrProp(dynamicAttr, srcBomClasses, "collection.source",
+        updateCollectionAttrProp(dynamicAttr, srcBomClasses, Terms.TERMS_COLLECTION_SOURCE,
                 r.getSrcAttributeId());
-        updateCollectionAttrProp(dynamicAttr, srcBomClasses, "collection.target",
+        updateCollectionAttrProp(dynamicAttr, srcBomClasses, Terms.TERMS_COLLECTION_TARGET,
                 r.getTargetAttributeId());
     }
 
@@ -514,14 +508,14 @@ public class BomParser {
             DerivedAttributeExpression expression = derivedAttr.getDerivedAttributeExpression();
             
             if(expression.getExpression() == null){
-                dynamicAttr.setPersistentProperty("derived.expression", "");
+                dynamicAttr.setPersistentProperty(Terms.TERMS_DERIVED_EXPRESSION, "");
             }else{
-                dynamicAttr.setPersistentProperty("derived.expression", expression.getExpression().trim());
+                dynamicAttr.setPersistentProperty(Terms.TERMS_DERIVED_EXPRESSION, expression.getExpression().trim());
             }
-            dynamicAttr.setPersistentProperty("derived.language", expression.getLanguageDenoter());
+            dynamicAttr.setPersistentProperty(Terms.TERMS_DERIVED_LANGUAGE, expression.getLanguageDenoter());
             
             Boolean invalidExpression = expression.isInvalid();
-            dynamicAttr.setPersistentProperty("derived.invalid",
+            dynamicAttr.setPersistentProperty(Terms.TERMS_DERIVED_INVALID,
                     invalidExpression == null ? "false" : String.valueOf(invalidExpression));
         }
     }
@@ -583,7 +577,7 @@ public class BomParser {
     private void updateDeprecated(IlrDynamicAttribute dynamicAttr, BomClassMemberType attr) {
         // Only a true flag is written. Absent or false leaves no "deprecated" property.
         if (attr.isDeprecated() != null && attr.isDeprecated()) {
-            dynamicAttr.setPersistentProperty("deprecated", attr.isDeprecated().toString());
+            dynamicAttr.setPersistentProperty(Terms.TERMS_DEPRECATED, attr.isDeprecated().toString());
         }
     }
 
@@ -598,8 +592,7 @@ public class BomParser {
         if (Util.isCollectionAttribute(attr) && !keepArray) {
             attrName += "List";
         }
-        IlrDynamicAttribute dynamicAttr = clazz.addAttribute(attrName, type);
-        return dynamicAttr;
+        return clazz.addAttribute(attrName, type);
     }
 
     /**
@@ -704,7 +697,7 @@ public class BomParser {
 
     private void updateDeprecated(IlrDynamicClass clazz, BomClassType srcBomClass) {
         if (srcBomClass.isDeprecated() != null && srcBomClass.isDeprecated()) {
-            clazz.setPersistentProperty("deprecated", srcBomClass.isDeprecated().toString());
+            clazz.setPersistentProperty(Terms.TERMS_DEPRECATED, srcBomClass.isDeprecated().toString());
         }
     }
 
@@ -755,10 +748,10 @@ public class BomParser {
     private void setBomProperty(IlrDynamicObjectModel m) {
 
         // set enable get/set
-        m.setPersistentProperty("loadGetterSetterAsProperties", "true");
+        m.setPersistentProperty(Terms.TERMS_LOAD_GETTER_SETTER_AS_PROPERTIES, "true");
 
         // set model uuid
-        m.setPersistentProperty("uuid", Util.uuid());
+        m.setPersistentProperty(Terms.TERMS_UUID, Util.uuid());
 
     }
 

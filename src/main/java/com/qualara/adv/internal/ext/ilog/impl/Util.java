@@ -70,7 +70,7 @@ public class Util {
 			}
 		}
 
-		return (String[]) modelNames.toArray(new String[] {});
+		return modelNames.toArray(new String[] {});
 	}
 	
 	
@@ -94,8 +94,7 @@ public class Util {
 		// Only '/' counts as a separator.
 		int index = filePath.lastIndexOf("/");
 		if (index != -1) {
-			String name = filePath.substring(index + 1);
-			return name;
+			return filePath.substring(index + 1);
 		}
 		return filePath;
 	}

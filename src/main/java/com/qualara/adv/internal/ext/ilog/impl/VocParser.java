@@ -111,14 +111,14 @@ public class VocParser {
 	}
 	
     // uuid
-    private String uuid = Terms.TERMS_UUID;
+    private String uuidKey = Terms.TERMS_UUID;
     /**
      * Sets the UUID only when missing, so an existing id is never overwritten here.
      */
     private void addUUID() {
-            Object v = voc.getProperty(uuid);
+            Object v = voc.getProperty(uuidKey);
             if (v == null) {
-                    voc.setProperty(uuid, UUID.randomUUID().toString());
+                    voc.setProperty(uuidKey, UUID.randomUUID().toString());
             }
     }
 
@@ -164,15 +164,15 @@ public class VocParser {
 	/**
 	 * reads the vocabulary from the stream
 	 * 
-	 * @param Model
+	 * @param model
 	 *            the bom of the voc
 	 * @param vocStream
 	 *            the stream of a voc
 	 * @return the voc read
 	 */
-	private IlrBOMVocabulary readVoc(IlrDynamicObjectModel Model, InputStream vocStream)
+	private IlrBOMVocabulary readVoc(IlrDynamicObjectModel model, InputStream vocStream)
 			throws VocContentParseException {
-		final IlrBOMVocabulary voc = IlrBOMVocabularyFactory.createBOMVocabulary(Locale.ENGLISH, Model);
+		final IlrBOMVocabulary voc = IlrBOMVocabularyFactory.createBOMVocabulary(Locale.ENGLISH, model);
 		final IlrBOMVocabularySerializer vocSer = new IlrBOMVocabularySerializer();
 
 		try {
@@ -180,7 +180,7 @@ public class VocParser {
 			// fails.
 			Reader reader = new InputStreamReader(vocStream, DEFAULT_ENCODE_UTF8);
 			try {
-				vocSer.readVocabulary(voc, reader, Model);
+				vocSer.readVocabulary(voc, reader, model);
 			} catch (IlrSerializerError e) {
 				throw e;
 			} finally {
@@ -203,7 +203,7 @@ public class VocParser {
 	 * @return
 	 */
 	public String[] getAttributeVoc(String className, String attrName) {
-		return (String[]) getAttributeVoc("", className, attrName);
+		return getAttributeVoc("", className, attrName);
 	}
 
 	/**
@@ -275,9 +275,9 @@ public class VocParser {
 		String formattedValue = StringUtil.format(template, values);
 
 		if (index != -1) {
-			int index2 = formattedValue.indexOf((String) values[0]);
-			String prefix = formattedValue.substring(0, index2 + _this.length() + 1);
-			String suffix = formattedValue.substring(index2 + _this.length() + 1);
+			int thisIndex = formattedValue.indexOf((String) values[0]);
+			String prefix = formattedValue.substring(0, thisIndex + _this.length() + 1);
+			String suffix = formattedValue.substring(thisIndex + _this.length() + 1);
 			// Puts the marker back inside the first "{this}". For example, "the age of {this}"
 			// becomes "the age of {this,PARTITIVE_ARTICLE}".
 			formattedValue = prefix + "," + key + suffix;
@@ -298,8 +298,7 @@ public class VocParser {
 		// has the form "com.a.B/attr".
 		if (StringUtils.isEmpty(conceptId))
 			return null;
-		final String factId = conceptId + "/" + attrName;
-		return factId;
+		return conceptId + "/" + attrName;
 	}
 
 	/**
@@ -523,8 +522,8 @@ public class VocParser {
 		final IlrBOMVocabularyWriter writer = new IlrBOMVocabularyWriter();
 		try {
 			// Always written as UTF-8. A failed write is rethrown unchecked.
-			final Writer writer2 = new OutputStreamWriter(os, DEFAULT_ENCODE_UTF8);
-			writer.writeVocabulary(voc, writer2);
+			final Writer streamWriter = new OutputStreamWriter(os, DEFAULT_ENCODE_UTF8);
+			writer.writeVocabulary(voc, streamWriter);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -539,8 +538,8 @@ public class VocParser {
 		final IlrBOMVocabularyWriter writer = new IlrBOMVocabularyWriter();
 		try {
 			// Writes UTF-8 to standard output whatever the console encoding is.
-			final Writer writer2 = new OutputStreamWriter(System.out, DEFAULT_ENCODE_UTF8);
-			writer.writeVocabulary(voc, writer2);
+			final Writer streamWriter = new OutputStreamWriter(System.out, DEFAULT_ENCODE_UTF8);
+			writer.writeVocabulary(voc, streamWriter);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
