@@ -48,8 +48,7 @@ public class ExceptionUtil {
     private static final String EXCEPTION_MSG_EXPORT_FAIL = "ExceptionUtil.fail.export"; //$NON-NLS-1$
     private static final String EXCEPTION_MSG_IMPORT_FAIL = "ExceptionUtil.fail.import"; //$NON-NLS-1$
     /**
-     * The key must match the bundle entry exactly as written, including its spelling. The literal
-     * in the access-plan factories below must stay identical to it.
+     * The key must match the bundle entry exactly as written, including its spelling.
      */
     private static final String EXCEPTION_MSG_ACCESSPLAN_NOT_FOUND = "ExceptionUtil.acessplan.not.found"; //$NON-NLS-1$
     private static final String EXCEPTION_MSG_FILE_EXISTED = "ExceptionUtil.file.existed"; //$NON-NLS-1$
@@ -81,7 +80,7 @@ public class ExceptionUtil {
     @Deprecated
     public static AccessPlanNotFoundException createAccessPlanNotFoundException(String oldAccessPlanName) {
         // The access plan name is the only format argument.
-        String msg = StringUtil.format(Messages.getString("ExceptionUtil.acessplan.not.found"), new Object[]{oldAccessPlanName}); //$NON-NLS-1$
+        String msg = StringUtil.format(Messages.getString(EXCEPTION_MSG_ACCESSPLAN_NOT_FOUND), new Object[]{oldAccessPlanName});
         
         com.qualara.adv.schema.exception.jaxb.AccessPlanNotFoundException faultInfo = new com.qualara.adv.schema.exception.jaxb.AccessPlanNotFoundException();
         faultInfo.setMessage(msg);
@@ -89,7 +88,7 @@ public class ExceptionUtil {
     }
     
     public static AccessPlanNotFoundException createAccessPlanNotFoundException(String oldAccessPlanName, Locale locale) {
-        String msg = StringUtil.format(Messages.getString("ExceptionUtil.acessplan.not.found", locale), new Object[]{oldAccessPlanName}); //$NON-NLS-1$
+        String msg = StringUtil.format(Messages.getString(EXCEPTION_MSG_ACCESSPLAN_NOT_FOUND, locale), new Object[]{oldAccessPlanName});
         
         com.qualara.adv.schema.exception.jaxb.AccessPlanNotFoundException faultInfo = new com.qualara.adv.schema.exception.jaxb.AccessPlanNotFoundException();
         faultInfo.setMessage(msg);
@@ -99,7 +98,7 @@ public class ExceptionUtil {
     @Deprecated
     public static AnalyticDataViewAlreadyExistsException createAnalyticDataViewAlreadyExistsException(String name, String parentId) {
         // Only the name fills the message.
-        String message = StringUtil.format(Messages.getString("ExceptionUtil.file.existed"), new Object[]{name}); //$NON-NLS-1$
+        String message = StringUtil.format(Messages.getString(EXCEPTION_MSG_FILE_EXISTED), new Object[]{name});
         
         com.qualara.adv.schema.exception.jaxb.AnalyticDataViewAlreadyExistsException fault = new com.qualara.adv.schema.exception.jaxb.AnalyticDataViewAlreadyExistsException();
         fault.setMessage(message);
@@ -107,7 +106,7 @@ public class ExceptionUtil {
     }
     
     public static AnalyticDataViewAlreadyExistsException createAnalyticDataViewAlreadyExistsException(String name, String parentId, Locale locale) {
-        String message = StringUtil.format(Messages.getString("ExceptionUtil.file.existed", locale), new Object[]{name}); //$NON-NLS-1$
+        String message = StringUtil.format(Messages.getString(EXCEPTION_MSG_FILE_EXISTED, locale), new Object[]{name});
         
         com.qualara.adv.schema.exception.jaxb.AnalyticDataViewAlreadyExistsException fault = new com.qualara.adv.schema.exception.jaxb.AnalyticDataViewAlreadyExistsException();
         fault.setMessage(message);
@@ -117,7 +116,7 @@ public class ExceptionUtil {
     @Deprecated
     public static AnalyticDataViewNotFoundException createAnalyticDataViewNotFoundException(String id, String marker, String label, Exception e) {
         // The format arguments are id, marker and label, in that order. e is kept as the cause.
-        String msg = StringUtil.format(Messages.getString("ExceptionUtil.adv.not.found"), new Object[]{id, marker, label}); //$NON-NLS-1$
+        String msg = StringUtil.format(Messages.getString(EXCEPTION_MSG_ADV_NOT_FOUND), new Object[]{id, marker, label});
         
         com.qualara.adv.schema.exception.jaxb.AnalyticDataViewNotFoundException faultInfo = new com.qualara.adv.schema.exception.jaxb.AnalyticDataViewNotFoundException();
         faultInfo.setMessage(msg);
@@ -125,7 +124,7 @@ public class ExceptionUtil {
     }
     
     public static AnalyticDataViewNotFoundException createAnalyticDataViewNotFoundException(String id, String marker, String label, Exception e, Locale locale) {
-        String msg = StringUtil.format(Messages.getString("ExceptionUtil.adv.not.found", locale), new Object[]{id, marker, label}); //$NON-NLS-1$
+        String msg = StringUtil.format(Messages.getString(EXCEPTION_MSG_ADV_NOT_FOUND, locale), new Object[]{id, marker, label});
         
         com.qualara.adv.schema.exception.jaxb.AnalyticDataViewNotFoundException faultInfo = new com.qualara.adv.schema.exception.jaxb.AnalyticDataViewNotFoundException();
         faultInfo.setMessage(msg);

@@ -162,13 +162,13 @@ public class OverrideHelper {
 	 * The view list is [cube, view]: index 0 takes the cube and index 1 the view, so either key
 	 * may come first. Arrays.asList gives a fixed-size list, so set works but add would not.
 	 */
-	private void translateIBMTM1ViewProps(HashMap<String, Object> overridedProperties, String value, int i) {
+	private void translateIBMTM1ViewProps(HashMap<String, Object> overridedProperties, String value, int index) {
 		List<String> views = (List<String>) overridedProperties.get(IBM_TM1_VIEW_KEY);
 		if (views == null) {
 			views = Arrays.asList("", "");
 			overridedProperties.put(IBM_TM1_VIEW_KEY, views);
 		}
-		views.set(i, value);
+		views.set(index, value);
 
 	}
 
@@ -258,8 +258,8 @@ public class OverrideHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	private void translateCognosProps(HashMap<String, Object> overridedProperties, String value, int index) {
-		Object obj = overridedProperties.get(COGNOS_CONNECTION_KEY);
-		List<Object> list = obj == null ? Arrays.asList("", "", "", "", "") : (List<Object>) obj;
+		Object existing = overridedProperties.get(COGNOS_CONNECTION_KEY);
+		List<Object> list = existing == null ? Arrays.asList("", "", "", "", "") : (List<Object>) existing;
 
 		list.set(index, value);
 		overridedProperties.put(COGNOS_CONNECTION_KEY, list);

@@ -201,9 +201,7 @@ public class XSDGenerator
 			Map<String, ByteArrayOutputStream> contents = output(xsdDocs);
 			
 			// zip the output streams.
-			byte[] result = outputToArchive(contents);
-			
-			return result;
+			return outputToArchive(contents);
 		}
 		catch (Exception e)
 		{
@@ -455,8 +453,7 @@ public class XSDGenerator
 		{
 			return new StringBuilder("xom:").append(getClazzName(clazzName)).toString();
 		}
-		String referenceType = new StringBuilder(prefix).append(":").append(getClazzName(clazzName)).toString();
-		return referenceType;
+		return new StringBuilder(prefix).append(":").append(getClazzName(clazzName)).toString();
 	}
 	
 	private String getClazzName(String type)

@@ -83,7 +83,7 @@ public class ZipFileHelper
 	public static final void add(File file, String entry, byte[] content) throws IOException
 	{
 		InputStream zipIS = null;
-		OutputStream zipOut = null;
+		OutputStream tempOut = null;
 		ZipOutputStream out = null;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -96,8 +96,8 @@ public class ZipFileHelper
 			// The original bytes are copied to a temp file first, and the old entries are read
 			// from that copy.
 			tempZipFile = File.createTempFile(file.getName(), null);
-			zipOut = new FileOutputStream(tempZipFile);
-			IOUtils.copy(zipIS, zipOut);
+			tempOut = new FileOutputStream(tempZipFile);
+			IOUtils.copy(zipIS, tempOut);
 
 			// The new archive is built in memory, so the original is overwritten only once every
 			// entry has been copied, and a failure before that leaves it as it was.
@@ -127,7 +127,7 @@ public class ZipFileHelper
 		finally
 		{
 			IOUtils.closeQuietly(zipIS);
-			IOUtils.closeQuietly(zipOut);
+			IOUtils.closeQuietly(tempOut);
 			IOUtils.closeQuietly(out);
 			
 			FileUtils.deleteQuietly(tempZipFile);
@@ -410,7 +410,7 @@ public class ZipFileHelper
 		// copied.
 		ZipOutputStream zipOut = new ZipOutputStream(buffer);
 		ZipEntry entry;
-		boolean updated = false;
+		boolean removed = false;
 		try
 		{
 			zipIn = new ZipInputStream(in);
@@ -419,7 +419,7 @@ public class ZipFileHelper
 				// Names match exactly, unlike contains, and every entry with that name is dropped.
 				if (entryName.equals(entry.getName()))
 				{
-					updated = true;
+					removed = true;
 				}
 				else
 				{
@@ -435,7 +435,7 @@ public class ZipFileHelper
 			zipOut.finish();
 			IOUtils.write(buffer.toByteArray(), out);
 
-			return updated;
+			return removed;
 		}
 		finally
 		{
