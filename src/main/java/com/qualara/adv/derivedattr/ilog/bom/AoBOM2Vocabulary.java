@@ -89,8 +89,8 @@ public class AoBOM2Vocabulary {
 			i_filterPrefix = filterPrefix;
 		}
 		
-		public boolean accepts(IlrClass paramIlrClass) {
-			String qualifiedName = paramIlrClass.getFullyQualifiedName();
+		public boolean accepts(IlrClass bomClass) {
+			String qualifiedName = bomClass.getFullyQualifiedName();
 			boolean accepted = true;
 			if (i_filterPrefix != null)
 				accepted = qualifiedName.startsWith(i_filterPrefix);
@@ -139,12 +139,12 @@ public class AoBOM2Vocabulary {
 	      List<IlrVocabulary> vocabularies = vocset.getVocabularies();
 	      for (Iterator<IlrVocabulary> iterateVocabularies = vocabularies.iterator(); iterateVocabularies.hasNext(); ) 
 	      {
-	    	  IlrVocabulary voc2 = iterateVocabularies.next();
+	    	  IlrVocabulary memberVoc = iterateVocabularies.next();
 	    	  // System vocabularies are skipped. Each remaining one is appended to the same writer
 	    	  // in list order.
-	    	  if (!(IlrVocabularyHelper.isSystem(voc2))) 
+	    	  if (!(IlrVocabularyHelper.isSystem(memberVoc))) 
 	    	  {
-	    		  IlrBOMVocabularyIOHelper.writeBOMVocabulary((IlrBOMVocabulary)voc2, writer, false);
+	    		  IlrBOMVocabularyIOHelper.writeBOMVocabulary((IlrBOMVocabulary)memberVoc, writer, false);
 	    	  }
 	      }
 	    }

@@ -35,8 +35,8 @@ public class AoBOMUtils {
 			i_filterPrefix = filterPrefix;
 		}
 		
-		public boolean accepts(IlrClass paramIlrClass) {
-			String qualifiedName = paramIlrClass.getFullyQualifiedName();
+		public boolean accepts(IlrClass bomClass) {
+			String qualifiedName = bomClass.getFullyQualifiedName();
 			boolean accepted = true;
 			if (i_filterPrefix != null)
 				accepted = qualifiedName.startsWith(i_filterPrefix);
@@ -77,8 +77,7 @@ public class AoBOMUtils {
 	{
 		IlrJavaSerializer javaSerializer = new IlrJavaSerializer();
 		javaSerializer.setJavaClassLookupEnabled(true);
-		IlrDynamicObjectModel bom = javaSerializer.readObjectModel(reader);
-	    return bom;
+		return javaSerializer.readObjectModel(reader);
 	}
 	
 }

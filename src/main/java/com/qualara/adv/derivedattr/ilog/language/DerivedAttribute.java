@@ -127,11 +127,11 @@ public class DerivedAttribute extends DSLSemanticExtension {
 
 	            	// Only the first vocabulary of the set is used, and it is cast to a BOM
 	            	// vocabulary.
-	            	Object obj = vocabularies.get( 0 );
+	            	Object firstVoc = vocabularies.get( 0 );
 
-	            	c_log.debug("  - vocabulary type = " + obj.getClass().getName() );
+	            	c_log.debug("  - vocabulary type = " + firstVoc.getClass().getName() );
 
-	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)obj;
+	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)firstVoc;
 
 	            	IlrObjectModel bom = bomVoc.getObjectModel();
 
@@ -216,9 +216,9 @@ public class DerivedAttribute extends DSLSemanticExtension {
 
 	            if( !vocabularies.isEmpty() ) {
 
-	            	Object obj = vocabularies.get( 0 );
+	            	Object firstVoc = vocabularies.get( 0 );
 
-	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)obj;
+	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)firstVoc;
 
 	            	IlrObjectModel bom = bomVoc.getObjectModel();
 
@@ -322,11 +322,11 @@ public class DerivedAttribute extends DSLSemanticExtension {
 
 	            if( !vocabularies.isEmpty() ) {
 
-	            	Object obj = vocabularies.get( 0 );
+	            	Object firstVoc = vocabularies.get( 0 );
 
-	            	c_log.debug("  - vocabulary type = " + obj.getClass().getName() );
+	            	c_log.debug("  - vocabulary type = " + firstVoc.getClass().getName() );
 
-	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)obj;
+	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)firstVoc;
 
 	            	IlrObjectModel bom = bomVoc.getObjectModel();
 
@@ -470,11 +470,11 @@ public class DerivedAttribute extends DSLSemanticExtension {
 
 	            if( !vocabularies.isEmpty() ) {
 
-	            	Object obj = vocabularies.get( 0 );
+	            	Object firstVoc = vocabularies.get( 0 );
 
-	            	c_log.debug("vocabulary type = " + obj.getClass().getName() );
+	            	c_log.debug("vocabulary type = " + firstVoc.getClass().getName() );
 
-	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)obj;
+	            	IlrBOMVocabulary bomVoc = (IlrBOMVocabulary)firstVoc;
 
 	            	IlrObjectModel bom = bomVoc.getObjectModel();
 
@@ -661,7 +661,7 @@ public class DerivedAttribute extends DSLSemanticExtension {
         public boolean acceptVariable(final DSLSemanticExtension context, final DSLSemanticNode node, IlrBRLVariable v) {
             // Only variables tagged by FilteredCollectionScope are restricted. Every other
             // variable is accepted.
-            if (v.getProperty("FCVar") != null) {
+            if (v.getProperty(FILTERED_COLLECTION_VAR) != null) {
                 IlrSyntaxTree.Node nodeImpl = DSLSemanticTreeHelper.getNodeImpl(node);
                 // The flag is a one-element array because the anonymous visitor below can only
                 // capture effectively final locals, so it records a match by writing into the
@@ -725,7 +725,7 @@ public class DerivedAttribute extends DSLSemanticExtension {
                     // Only implicit variables carrying the FCVar tag are checked.
                     if (n.isImplicitVariable()) {
                         IlrBRLVariable v = IlrBRL.getSyntaxNodeVariable(n, context.getSemanticContext());
-                        if (v.getProperty("FCVar") != null) {
+                        if (v.getProperty(FILTERED_COLLECTION_VAR) != null) {
                             boolean found = false;
                             for (IlrSyntaxTree.Node cursor = n; cursor != null && !found; cursor = cursor.getSuperNode()) {
                                 if (cursor.getName().equals("condition")) {
@@ -759,8 +759,8 @@ public class DerivedAttribute extends DSLSemanticExtension {
     }
 
     /**
-     * This key must stay equal to the "FCVar" literal read by FilteredCollectionFilter and
-     * FilteredCollectionPostProcessor. Otherwise tagged variables would no longer be recognised.
+     * This key tags the implicit variables of FilteredCollectionScope. FilteredCollectionFilter and
+     * FilteredCollectionPostProcessor read it to recognise tagged variables.
      */
     private static final String FILTERED_COLLECTION_VAR = "FCVar";
 

@@ -191,8 +191,7 @@ public class AnalyticObjectModelerImpl implements AnalyticObjectModelerInterface
             Processor terminalNode = stream.findProcessorForID(terminalNodeId);
             findPredecessor(terminalNode, sourceNodes);           
             // Array order follows HashMap iteration, not the order of the nodes in the stream.
-            StreamSourceNode[] ssns = toStreamSourceNode(sourceNodes.values());
-            return ssns;
+            return toStreamSourceNode(sourceNodes.values());
         }catch(Exception e){
             Logger.getLogger(getClass()).error(e.getMessage(),e);
         }finally{
@@ -230,16 +229,16 @@ public class AnalyticObjectModelerImpl implements AnalyticObjectModelerInterface
         Iterator<?> proIt = p.propertyIterator();
         while(proIt.hasNext()){
             StreamNodeMetadata snm = new StreamNodeMetadata();
-            Object obj = proIt.next();
+            Object propertyName = proIt.next();
             Object value = null;
-            PropertyType type= p.getPropertyType((String)obj);
+            PropertyType type= p.getPropertyType((String)propertyName);
             try{
-                value = p.getPropertyValue((String)obj);
+                value = p.getPropertyValue((String)propertyName);
             }catch(InvalidPropertyException e){
                 Logger.getLogger(getClass()).debug(new StringBuilder().append("Node ").append(p.getID()).
-                        append(" has an invalid value for property ").append(obj).toString(),e);
+                        append(" has an invalid value for property ").append(propertyName).toString(),e);
             }finally{
-                snm.setKey((String)obj);
+                snm.setKey((String)propertyName);
                 snm.setType(type.getName());
                 snm.setOverrideable(true);
                 if(value!=null){
@@ -442,16 +441,14 @@ public class AnalyticObjectModelerImpl implements AnalyticObjectModelerInterface
         TaskFactory taskFactory = session.getTaskFactory();
         Task task = taskFactory.createOpenStreamTask(is);
         session.runTask(task);
-        ProcessorStream stream = (ProcessorStream)task.getResult();
-        return stream;
+        return (ProcessorStream)task.getResult();
     }
     
     @Override
     public List<Object[]> getData(InputStream inputStream, String nodeId, int maxRow, 
     		ModelerServerInfo modelerServerInfo, ServerCredential modelerServerCredential) throws DataRetrieveException{
         // Same as the other variant, with no property overrides.
-        List<Object[]> dataRows = getData(inputStream, nodeId, null, maxRow, modelerServerInfo, modelerServerCredential);
-        return dataRows;
+        return getData(inputStream, nodeId, null, maxRow, modelerServerInfo, modelerServerCredential);
     }
     
     // Creates a table node fed by the node's first predecessor, or by the node itself if it has none.
