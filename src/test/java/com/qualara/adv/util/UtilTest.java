@@ -37,7 +37,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class UtilJobsTest
+public class UtilTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

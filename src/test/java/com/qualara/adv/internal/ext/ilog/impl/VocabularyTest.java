@@ -25,8 +25,8 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The vocabulary jobs: default vocabulary, class and attribute labels, reading it back. */
-public class VocabularyJobsTest {
+/** Vocabularies: default vocabulary, class and attribute labels, reading it back. */
+public class VocabularyTest {
 
 	private static final Locale US = Locale.US;
 
