@@ -229,16 +229,16 @@ public class AnalyticObjectModelerImpl implements AnalyticObjectModelerInterface
         Iterator<?> proIt = p.propertyIterator();
         while(proIt.hasNext()){
             StreamNodeMetadata snm = new StreamNodeMetadata();
-            Object propertyName = proIt.next();
+            String propertyName = (String)proIt.next();
             Object value = null;
-            PropertyType type= p.getPropertyType((String)propertyName);
+            PropertyType type= p.getPropertyType(propertyName);
             try{
-                value = p.getPropertyValue((String)propertyName);
+                value = p.getPropertyValue(propertyName);
             }catch(InvalidPropertyException e){
                 Logger.getLogger(getClass()).debug(new StringBuilder().append("Node ").append(p.getID()).
                         append(" has an invalid value for property ").append(propertyName).toString(),e);
             }finally{
-                snm.setKey((String)propertyName);
+                snm.setKey(propertyName);
                 snm.setType(type.getName());
                 snm.setOverrideable(true);
                 if(value!=null){
